@@ -151,7 +151,7 @@ public class OathLoginManager {
         params.addQueryStringParameter("source", "");
         params.addQueryStringParameter("access_token", token);
         params.addQueryStringParameter("uid", uid);
-        String serverUrl = "https://api.weibo.com/2/users/show.json";
+        String serverUrl = ClientConfig.server("https://api.weibo.com/") + "2/users/show.json";
         http2.send(HttpRequest.HttpMethod.GET, serverUrl, params, new RequestCallBack<String>() {
 
             @Override
@@ -261,7 +261,7 @@ public class OathLoginManager {
         params.addQueryStringParameter("secret", secrt);
         params.addQueryStringParameter("code", code);
         params.addQueryStringParameter("grant_type", "authorization_code");
-        String serverUrl = "https://api.weixin.qq.com/sns/oauth2/access_token";
+        String serverUrl = ClientConfig.server("https://api.weixin.qq.com/") + "sns/oauth2/access_token";
         http2.send(HttpRequest.HttpMethod.GET, serverUrl, params, new RequestCallBack<String>() {
 
             @Override
@@ -299,7 +299,7 @@ public class OathLoginManager {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("access_token", token);
         params.addQueryStringParameter("openid", openid);
-        String serverUrl = "https://api.weixin.qq.com/sns/userinfo";
+        String serverUrl = ClientConfig.server("https://api.weixin.qq.com/") + "sns/userinfo";
         http2.send(HttpRequest.HttpMethod.GET, serverUrl, params, new RequestCallBack<String>() {
 
             @Override

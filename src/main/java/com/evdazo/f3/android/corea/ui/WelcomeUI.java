@@ -37,6 +37,7 @@ import com.evdazo.f3.android.corea.personalcentre.InAutoLogin;
 import com.evdazo.f3.android.corea.personalcentre.InLoginAuthorize;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
 import com.evdazo.f3.android.corea.personalcentre.OutAutoLogin;
+import com.evdazo.f3.android.module.ecc.HomeUI;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.ResponseJsonClient;
@@ -511,6 +512,7 @@ public class WelcomeUI extends UI {
             moduleEntryPath = ((TTModule) ModuleController.getModule(getApplicationContext()).get(
                     StringUtil.convertToInt(moduleID, 14))).getModuleEnter();
         }
+        Intent intent = new Intent();
         intent.setClassName(getApplicationContext(),
                 moduleEntryPath);
         startActivity(intent);

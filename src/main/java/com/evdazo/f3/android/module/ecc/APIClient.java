@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.module.ecc;
 
+import com.evdazo.f3.android.corea.manager.ClientConfig;
 import com.evdazo.f3.android.util.async_http.AsyncHttpClient;
 import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
 import com.evdazo.f3.android.util.async_http.RequestParams;
@@ -36,10 +37,10 @@ public class APIClient {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        return (relativeUrl.startsWith("/") ? HOST_URL + relativeUrl.substring(1) : HOST_URL + relativeUrl);
+        return (relativeUrl.startsWith("/") ? ClientConfig.server(HOST_URL) + relativeUrl.substring(1) : ClientConfig.server(HOST_URL) + relativeUrl);
     }
 
     public static String getAliPayUrl(String orderId) {
-        return "http://host.example/mealorderclient/meal_orderclient!alipayOrder.action?orderCode="+orderId+"";
+        return ClientConfig.server("http://host.example/") + "mealorderclient/meal_orderclient!alipayOrder.action?orderCode="+orderId+"";
     }
 }

@@ -156,6 +156,7 @@ public class YYCircleListUI extends UI {
 
 		}, 200);
 
+		goProtocolFirst();
 	}
 
 	private void initCircleList() {

@@ -1,0 +1,71 @@
+package com.evdazo.f3.android.corea.personalcentre;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * Change-phone request (app/app_terminal_user!changePhone.action): moves the signed-in user
+ * UserId from phone Msisdn to NewMsisdn; Password confirms it.
+ * {"ECID", "Platform", "UserId", "Msisdn", "NewMsisdn", "Password"}.
+ */
+public class InChangePhone {
+	private String ECID;
+	private Integer Platform;
+	private String UserId;
+	private String Msisdn;
+	private String NewMsisdn;
+	private String Password;
+
+	@JSONField(name = "ECID")
+	public String getECID() {
+		return ECID;
+	}
+
+	public void setECID(String eCID) {
+		ECID = eCID;
+	}
+
+	@JSONField(name = "Platform")
+	public Integer getPlatform() {
+		return Platform;
+	}
+
+	public void setPlatform(int platform) {
+		Platform = platform;
+	}
+
+	@JSONField(name = "UserId")
+	public String getUserId() {
+		return UserId;
+	}
+
+	public void setUserId(String userId) {
+		UserId = userId;
+	}
+
+	@JSONField(name = "Msisdn")
+	public String getMsisdn() {
+		return Msisdn;
+	}
+
+	public void setMsisdn(String msisdn) {
+		Msisdn = msisdn;
+	}
+
+	@JSONField(name = "NewMsisdn")
+	public String getNewMsisdn() {
+		return NewMsisdn;
+	}
+
+	public void setNewMsisdn(String newMsisdn) {
+		NewMsisdn = newMsisdn;
+	}
+
+	@JSONField(name = "Password")
+	public String getPassword() {
+		return Password;
+	}
+
+	public void setPassword(String password) {
+		Password = password;
+	}
+}

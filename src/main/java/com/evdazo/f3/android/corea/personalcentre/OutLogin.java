@@ -1,0 +1,62 @@
+package com.evdazo.f3.android.corea.personalcentre;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * Login and registration response; the "data" object in the JSON maps to bean:
+ * {"code":1, "notice":"...", "data":{"UserId":"...", "Msisdn":"...", "UserName":"...",
+ * "HasPassword":1}}.
+ */
+public class OutLogin extends BaseResponse {
+	@JSONField(name="data")
+	private OutLoginBean bean;
+
+	public OutLoginBean getBean() {
+		return bean;
+	}
+
+	public void setBean(OutLoginBean bean) {
+		this.bean = bean;
+	}
+
+	/**
+	 * The signed-in (or registered) user. HasPassword 0 marks an old user whose account has no
+	 * password yet; absent means the account has one.
+	 */
+	public class OutLoginBean {
+		private String UserId;
+		private String Msisdn;
+		private String UserName;
+		private Integer HasPassword;
+
+		public String getUserId() {
+			return UserId;
+		}
+		public void setUserId(String userId) {
+			UserId = userId;
+		}
+		public String getMsisdn() {
+			return Msisdn;
+		}
+		public void setMsisdn(String msisdn) {
+			Msisdn = msisdn;
+		}
+		public String getUserName() {
+			return UserName;
+		}
+		public void setUserName(String userName) {
+			UserName = userName;
+		}
+		public Integer getHasPassword() {
+			return HasPassword;
+		}
+		public void setHasPassword(Integer hasPassword) {
+			HasPassword = hasPassword;
+		}
+
+		/** Whether the server says this account has no password yet. */
+		public boolean isWithoutPassword() {
+			return HasPassword != null && HasPassword == 0;
+		}
+	}
+}

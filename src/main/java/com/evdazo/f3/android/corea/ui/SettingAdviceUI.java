@@ -1,0 +1,188 @@
+package com.evdazo.f3.android.corea.ui;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
+import com.evdazo.f3.android.corea.personalcentre.APIClient;
+import com.evdazo.f3.android.corea.personalcentre.BaseResponse;
+import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
+import com.evdazo.f3.android.util.base.LogUtil;
+import com.evdazo.f3.ec608978.android.R;
+
+/**
+ * 意见反馈：把用户写的意见和联系方式发到服务器（app/app_terminal_user!feedback.action）。
+ */
+public class SettingAdviceUI extends UI {
+	private static final int MAX_LENGTH = 300;
+
+	private EditText mContentEt;
+	private EditText mContactEt;
+	private TextView mCountTv;
+	private Button mSubmitBtn;
+	private PreferencesManager manager;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.framework_setting_advice);
+		super.onCreate(savedInstanceState);
+		tbSetBarTitleText("意见反馈");
+		manager = new PreferencesManager(this);
+		mContentEt = (EditText) findViewById(R.id.advice_content_et);
+		mContactEt = (EditText) findViewById(R.id.advice_contact_et);
+		mCountTv = (TextView) findViewById(R.id.advice_count_tv);
+		mSubmitBtn = (Button) findViewById(R.id.advice_submit_btn);
+		mSubmitBtn.setOnClickListener(this);
+		mContactEt.setText(manager.getUserNewPhone());
+		mContentEt.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				mCountTv.setText(s.length() + "/" + MAX_LENGTH);
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v.getId() == R.id.advice_submit_btn) {
+			submit();
+		}
+	}
+
+	private void submit() {
+		String content = mContentEt.getText().toString().trim();
+		if (TextUtils.isEmpty(content)) {
+			showToast("请输入反馈内容");
+			return;
+		}
+		InFeedback inFeedback = new InFeedback();
+		inFeedback.setECID("608978");
+		inFeedback.setMsisdn(manager.getUserNewPhone());
+		inFeedback.setUserId(manager.getUserNewId());
+		inFeedback.setPlatform(5);
+		inFeedback.setContent(content);
+		inFeedback.setContact(mContactEt.getText().toString().trim());
+		mSubmitBtn.setEnabled(false);
+		APIClient.post("app/app_terminal_user!feedback.action", inFeedback, new AsyncHttpResponseHandler() {
+			@Override
+			public void onStart() {
+				super.onStart();
+				showLoading();
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				hideLoading();
+				mSubmitBtn.setEnabled(true);
+			}
+
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				super.onSuccess(statusCode, content);
+				LogUtil.d("UI--->SettingAdviceUI feedback onSuccess: " + content);
+				BaseResponse response = null;
+				try {
+					response = JSON.parseObject(content, BaseResponse.class);
+				} catch (Exception e) {
+					LogUtil.e("UI--->SettingAdviceUI feedback: " + e);
+				}
+				if (response == null) {
+					showToast(R.string.loading_server_failure);
+				} else if (response.isSuccess()) {
+					showToast(TextUtils.isEmpty(response.getNotice()) ? "提交成功，感谢您的反馈" : response.getNotice());
+					finish();
+				} else {
+					showToast(TextUtils.isEmpty(response.getNotice()) ? "提交失败，请稍后再试" : response.getNotice());
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				showToast(R.string.loading_server_failure);
+			}
+		});
+	}
+
+	/** 意见反馈请求：{"ECID", "Msisdn", "UserId", "Platform", "Content", "Contact"}，没有的字段不发送 */
+	public static class InFeedback {
+		private String ECID;
+		private String Msisdn;
+		private String UserId;
+		private Integer Platform;
+		private String Content;
+		private String Contact;
+
+		@JSONField(name = "ECID")
+		public String getECID() {
+			return ECID;
+		}
+
+		public void setECID(String eCID) {
+			ECID = eCID;
+		}
+
+		@JSONField(name = "Msisdn")
+		public String getMsisdn() {
+			return Msisdn;
+		}
+
+		public void setMsisdn(String msisdn) {
+			Msisdn = msisdn;
+		}
+
+		@JSONField(name = "UserId")
+		public String getUserId() {
+			return UserId;
+		}
+
+		public void setUserId(String userId) {
+			UserId = userId;
+		}
+
+		@JSONField(name = "Platform")
+		public Integer getPlatform() {
+			return Platform;
+		}
+
+		public void setPlatform(int platform) {
+			Platform = platform;
+		}
+
+		@JSONField(name = "Content")
+		public String getContent() {
+			return Content;
+		}
+
+		public void setContent(String content) {
+			Content = content;
+		}
+
+		@JSONField(name = "Contact")
+		public String getContact() {
+			return Contact;
+		}
+
+		public void setContact(String contact) {
+			Contact = contact;
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.evdazo.f3.android.module.snsb;
+
+import com.alibaba.fastjson.JSON;
+import com.evdazo.f3.android.corea.manager.ClientConfig;
+import com.evdazo.f3.android.util.Response;
+import com.evdazo.f3.android.util.async_http.BaseTask;
+import com.evdazo.f3.android.util.base.LogUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 圈子服务器请求. execute(CallBack&lt;JSONObject&gt;, String action, JSONObject body) posts the
+ * body as JSON to {server}app/snsb/{action} (the
+ * service of Constants.SNSB_SERVER_DOMAIN); the callback gets the reply, or null when the server
+ * could not be reached. Replies carry "Result" (boolean) and "Notice" (text).
+ */
+public class SNSServerTask extends BaseTask<JSONObject> {
+
+	private static final String TAG = "SNSServerTask";
+
+	/** 企业ID */
+	public static final String EC_ID = "608978";
+
+	public SNSServerTask() {
+		super();
+	}
+
+	/** 圈子服务器上一个接口的地址 */
+	public static String url(String action) {
+		return ClientConfig.server("http://api.example/") + "app/snsb/" + action;
+	}
+
+	/** Posts on the calling (background) thread; null when the server could not be reached. */
+	public static JSONObject post(String action, JSONObject body) {
+		String url = url(action);
+		try {
+			LogUtil.d(TAG, "post:" + url + " " + body);
+			return new Response().execute(url, body);
+		} catch (Exception e) {
+			LogUtil.e(TAG, "post failed: " + url + " " + e);
+			return null;
+		}
+	}
+
+	/** The reply's list under key, as beans; empty when absent. */
+	public static <T> List<T> parseList(JSONObject reply, String key, Class<T> clazz) {
+		List<T> list = new ArrayList<T>();
+		if (reply != null) {
+			JSONArray array = reply.optJSONArray(key);
+			if (array != null && array.length() > 0) {
+				list.addAll(JSON.parseArray(array.toString(), clazz));
+			}
+		}
+		return list;
+	}
+
+	/** The reply's "Notice", or fallback when it has none. */
+	public static String notice(JSONObject reply, String fallback) {
+		String notice = reply == null ? null : reply.optString("Notice", null);
+		return notice == null || notice.length() == 0 || "null".equals(notice) ? fallback : notice;
+	}
+
+	@Override
+	public JSONObject doWork(Object... params) throws Exception {
+		return post((String) params[1], (JSONObject) params[2]);
+	}
+}

@@ -1,0 +1,47 @@
+package com.evdazo.f3.android.util.async_http;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 以JSON提交的请求参数. The fields put here go out as one JSON object in the body of a POST
+ * (Content-Type application/json), each value a string: {"ecid":"608978","client":"android",...}.
+ * A GET still sends them as its query string, and a request with files is multipart as in
+ * {@link RequestParams}.
+ */
+public class JsonRequestParams extends RequestParams {
+
+    public JsonRequestParams() {
+        super();
+    }
+
+    /** The fields as one JSON object. */
+    protected String getJsonString() {
+        JSONObject json = new JSONObject(true);
+        for (Map.Entry<String, String> e : urlParams.entrySet()) {
+            json.put(e.getKey(), e.getValue());
+        }
+        return json.toJSONString();
+    }
+
+    @Override
+    protected String getContentType() {
+        if (isMultipart()) {
+            return super.getContentType();
+        }
+        return "application/json; charset=" + ENCODING;
+    }
+
+    @Override
+    protected void writeBody(OutputStream out) throws IOException {
+        if (isMultipart()) {
+            super.writeBody(out);
+        } else {
+            out.write(getJsonString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.evdazo.f3.android.util.share.sinaweibo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
+/**
+ * 新浪微博 Token 的保存与读取（SharedPreferences）
+ */
+public class AccessTokenKeeper {
+	private static final String PREFERENCES_NAME = "com_weibo_sdk_android";
+
+	private static final String KEY_UID = "uid";
+	private static final String KEY_ACCESS_TOKEN = "access_token";
+	private static final String KEY_EXPIRES_IN = "expires_in";
+	private static final String KEY_REFRESH_TOKEN = "refresh_token";
+
+	/**
+	 * 保存 Token 对象到 SharedPreferences
+	 */
+	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
+		if (null == context || null == token) {
+			return;
+		}
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		pref.edit()
+				.putString(KEY_UID, token.getUid())
+				.putString(KEY_ACCESS_TOKEN, token.getToken())
+				.putString(KEY_REFRESH_TOKEN, token.getRefreshToken())
+				.putLong(KEY_EXPIRES_IN, token.getExpiresTime())
+				.commit();
+	}
+
+	/**
+	 * 从 SharedPreferences 读取 Token 信息，没有保存过时返回 null
+	 */
+	public static Oauth2AccessToken readAccessToken(Context context) {
+		if (null == context) {
+			return null;
+		}
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		if (!pref.contains(KEY_ACCESS_TOKEN)) {
+			return null;
+		}
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.setUid(pref.getString(KEY_UID, ""));
+		token.setToken(pref.getString(KEY_ACCESS_TOKEN, ""));
+		token.setRefreshToken(pref.getString(KEY_REFRESH_TOKEN, ""));
+		token.setExpiresTime(pref.getLong(KEY_EXPIRES_IN, 0));
+		return token;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu push SDK's PushConstants: the login type that PushManager.startWork takes.
+package com.baidu.android.pushservice;
+
+public final class PushConstants {
+
+    /** startWork's login type: log in to the push service with the app's API key. */
+    public static final int LOGIN_TYPE_API_KEY = 0;
+
+    private PushConstants() {
+    }
+}

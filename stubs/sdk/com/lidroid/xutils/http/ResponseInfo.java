@@ -1,0 +1,11 @@
+// Stand-in for xUtils' com.lidroid.xutils.http.ResponseInfo: the reply of an HttpUtils request.
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+    /** The reply body. */
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}

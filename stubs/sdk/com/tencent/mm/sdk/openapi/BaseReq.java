@@ -1,0 +1,29 @@
+// Stand-in for the old WeChat SDK's BaseReq (plain stand-in of a sign-in/share SDK): the base of
+// the requests that IWXAPI.sendReq carries to the stand-in WeChat. A request writes its fields
+// into a Bundle (toBundle) and reads them back (fromBundle); checkArgs says whether WeChat would
+// accept it.
+package com.tencent.mm.sdk.openapi;
+
+import android.os.Bundle;
+
+public abstract class BaseReq {
+
+    public String transaction;
+
+    /** One of the ConstantsAPI.COMMAND_* values. */
+    public abstract int getType();
+
+    public void toBundle(Bundle bundle) {
+        bundle.putInt("_wxapi_command_type", getType());
+        bundle.putString("_wxapi_basereq_transaction", transaction);
+    }
+
+    public void fromBundle(Bundle bundle) {
+        transaction = bundle.getString("_wxapi_basereq_transaction");
+    }
+
+    /** Whether the request holds what WeChat needs; sendReq refuses it otherwise. */
+    public boolean checkArgs() {
+        return true;
+    }
+}

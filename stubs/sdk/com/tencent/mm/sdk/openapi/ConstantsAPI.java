@@ -1,0 +1,12 @@
+// Stand-in for the old WeChat SDK's ConstantsAPI (plain stand-in of a sign-in/share SDK): the
+// command types that BaseReq.getType()/BaseResp.getType() return.
+package com.tencent.mm.sdk.openapi;
+
+public interface ConstantsAPI {
+
+    /** SendAuth (sign in with WeChat). */
+    int COMMAND_SENDAUTH = 1;
+
+    /** SendMessageToWX (share to a chat or to Moments). */
+    int COMMAND_SENDMESSAGE_TOWX = 2;
+}

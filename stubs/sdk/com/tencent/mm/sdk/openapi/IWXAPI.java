@@ -1,0 +1,18 @@
+// Stand-in for the old WeChat SDK's IWXAPI (plain stand-in of a sign-in/share SDK). See
+// WXAPIFactory for how the stand-in answers: sendReq starts the app's own
+// <package>.wxapi.WXEntryActivity with the answer in the intent, as WeChat on a phone does, and
+// handleIntent reads it back and hands it to onResp.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    /** Any request (SendAuth.Req, SendMessageToWX.Req, ...); false when it is refused. */
+    boolean sendReq(BaseReq req);
+
+    /** false when intent carries no WeChat answer. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Tencent QQ SDK's UiError (plain stand-in of a sign-in/share SDK): the error
+// that the stand-in Tencent and UserInfo pass to IUiListener.onError.
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+
+    @Override
+    public String toString() {
+        return "UiError{code=" + errorCode + ", msg=" + errorMessage + ", detail=" + errorDetail + "}";
+    }
+}
