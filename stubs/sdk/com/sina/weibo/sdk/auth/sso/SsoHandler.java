@@ -11,17 +11,13 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.WeiboAuthority;
 
 public class SsoHandler {
-    private final Activity mActivity;
     private final AuthInfo mAuthInfo;
-    private WeiboAuthListener mAuthListener;
 
     public SsoHandler(Activity activity, AuthInfo authInfo) {
-        mActivity = activity;
         mAuthInfo = authInfo;
     }
 
     public void authorizeClientSso(WeiboAuthListener listener) {
-        mAuthListener = listener;
         WeiboAuthority.authorize(mAuthInfo, listener);
     }
 

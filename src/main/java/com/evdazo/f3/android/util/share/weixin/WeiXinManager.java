@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.evdazo.f3.android.corea.manager.ClientConfig;
+import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.base.LogUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -21,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * 微信分享：把一个网页链接（标题、描述、缩略图）发到微信好友会话（scene 0）或朋友圈（scene 1）。
+ * 分享目标记在 PreferencesManager.setCurWeChatType（-1 好友会话，0 朋友圈）。
  * 微信的回复由 wxapi.WXEntryActivity 接收并以广播 "weixin_share" 发出；带回调构造时，
  * 收到这次分享的广播后调用 {@link WeiXinShareCallBack#onSuccess()}。
  */
@@ -91,6 +93,8 @@ public class WeiXinManager {
         req.message = msg;
         req.scene = scene == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         LogUtil.d("UI--->WeiXinManager share2Weixin scene: " + req.scene + " url: " + url);
+        // 记下分享目标（-1 好友会话，0 朋友圈，与 ShareDialog 相同），微信回复时据此确定是哪一种分享
+        new PreferencesManager(context).setCurWeChatType(scene == 1 ? 0 : -1);
 
         if (mCallBack != null) {
             listenForAnswer(context.getApplicationContext(), mCallBack);
