@@ -44,6 +44,7 @@ public final class ReplacementServer {
             ShopEndpoints.register(s);
             OrderEndpoints.register(s);
             AccountEndpoints.register(s);
+            CentreEndpoints.register(s);
             NewsEndpoints.register(s);
             CircleEndpoints.register(s);
             PartsEndpoints.register(s);

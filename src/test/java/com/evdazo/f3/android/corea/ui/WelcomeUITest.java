@@ -1,14 +1,12 @@
 package com.evdazo.f3.android.corea.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.evdazo.f3.android.TestSupport;
 import com.evdazo.f3.ec608978.android.R;
 
 import org.junit.Test;
@@ -27,20 +25,6 @@ public class WelcomeUITest {
         assertEquals(WelcomeUI.class.getName(), launch.getComponent().getClassName());
 
         WelcomeUI ui = Robolectric.buildActivity(WelcomeUI.class, launch).setup().get();
-        assertTrue(hasText(ui.findViewById(android.R.id.content), ui.getString(R.string.Global_AppName)));
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertNotNull(TestSupport.findText(ui.findViewById(android.R.id.content), ui.getString(R.string.Global_AppName)));
     }
 }
