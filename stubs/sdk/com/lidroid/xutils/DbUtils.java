@@ -21,7 +21,6 @@ import com.lidroid.xutils.db.annotation.NoAutoIncrement;
 import com.lidroid.xutils.exception.DbException;
 
 public class DbUtils {
-
     private static final Map<String, DbUtils> INSTANCES = new HashMap<String, DbUtils>();
 
     private final DaoConfig config;
@@ -33,7 +32,6 @@ public class DbUtils {
         this.database = openDatabase(config);
     }
 
-    /** The DbUtils of the database named in config, opened (and created) on first use. */
     public static synchronized DbUtils create(DaoConfig config) {
         DbUtils db = INSTANCES.get(config.getDbName());
         if (db == null || db.database == null || !db.database.isOpen()) {
@@ -51,7 +49,6 @@ public class DbUtils {
         return db;
     }
 
-    /** Inserts the object, or replaces the row with the same id. */
     public synchronized void saveOrUpdate(Object entity) throws DbException {
         try {
             Class<?> type = entity.getClass();
@@ -78,7 +75,6 @@ public class DbUtils {
         }
     }
 
-    /** The object of this class whose id is idValue, or null when there is none. */
     public synchronized <T> T findById(Class<T> entityType, Object idValue) throws DbException {
         try {
             Field idField = idField(entityType);
@@ -107,7 +103,6 @@ public class DbUtils {
         }
     }
 
-    /** Closes the database; the next create() opens it again. */
     public void close() {
         synchronized (DbUtils.class) {
             if (INSTANCES.get(config.getDbName()) == this) {
@@ -121,8 +116,6 @@ public class DbUtils {
             knownTables.clear();
         }
     }
-
-    // --- mapping by reflection ---
 
     private static String tableName(Class<?> type) {
         return type.getName().replace('.', '_');
@@ -248,7 +241,6 @@ public class DbUtils {
         } else if (t == byte[].class) f.set(entity, c.getBlob(i));
     }
 
-    /** Where the database is: its name and version, and the Context that opens it. */
     public static class DaoConfig {
         private final Context context;
         private String dbName = "xUtils.db";

@@ -22,7 +22,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 public class HttpUtils {
-
     private static final int TIMEOUT = 15 * 1000;
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -39,11 +38,6 @@ public class HttpUtils {
     public HttpUtils() {
     }
 
-    /**
-     * Sends the request in the background: the params go into the query string of url. The
-     * callback gets onStart, onLoading, then onSuccess with the reply text (UTF-8 unless the reply
-     * names its charset) or onFailure, on the main thread.
-     */
     public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
             final RequestCallBack<T> callBack) {
         EXECUTOR.execute(new Runnable() {

@@ -18,8 +18,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserInfo {
-
-    /** The main thread, where the answers come as in the real SDK. */
     private static Handler main() {
         return new Handler(Looper.getMainLooper());
     }

@@ -3,8 +3,6 @@
 package com.tencent.tauth;
 
 public interface IUiListener {
-
-    /** The call succeeded; response is an org.json.JSONObject as the real SDK gives. */
     void onComplete(Object response);
 
     void onError(UiError e);

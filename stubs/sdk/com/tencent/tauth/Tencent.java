@@ -24,16 +24,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class Tencent {
-
     private static final String TAG = "Tencent";
 
-    /** Extra holding a QQ answer (JSON text) in an activity result, read by handleResultData. */
     private static final String KEY_RESPONSE = "key_response";
 
-    /** Seconds a stand-in login stays valid, as QQ's 90 days. */
     private static final long EXPIRES_IN = 7776000L;
 
-    /** The main thread, where the answers come as in the real SDK. */
     private static Handler main() {
         return new Handler(Looper.getMainLooper());
     }
@@ -50,7 +46,6 @@ public class Tencent {
         return new Tencent(appId, context);
     }
 
-    /** Signs in the QQ user; the answer comes on the main thread through listener. */
     public int login(Activity activity, String scope, final IUiListener listener) {
         Log.d(TAG, "login appId=" + appId + " scope=" + scope);
         if (TextUtils.isEmpty(appId)) {
@@ -89,7 +84,6 @@ public class Tencent {
         return token;
     }
 
-    /** Shares to QQ; the answer comes on the main thread through listener. */
     public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
         Log.d(TAG, "shareToQQ appId=" + appId + " params=" + params);
         if (TextUtils.isEmpty(appId)) {
@@ -115,10 +109,6 @@ public class Tencent {
         });
     }
 
-    /**
-     * Hands a QQ answer carried in an activity result (extra KEY_RESPONSE, JSON text) to listener.
-     * Returns false when data carries no such answer.
-     */
     public static boolean handleResultData(Intent data, IUiListener listener) {
         if (data == null || listener == null || !data.hasExtra(KEY_RESPONSE)) {
             return false;

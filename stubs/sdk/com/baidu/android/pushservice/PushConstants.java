@@ -2,8 +2,6 @@
 package com.baidu.android.pushservice;
 
 public final class PushConstants {
-
-    /** startWork's login type: log in to the push service with the app's API key. */
     public static final int LOGIN_TYPE_API_KEY = 0;
 
     private PushConstants() {

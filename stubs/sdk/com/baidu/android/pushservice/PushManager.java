@@ -8,10 +8,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 public final class PushManager {
-
     private static final String TAG = "PushManager";
 
-    // The SharedPreferences file where startWork records its call, and its keys.
     private static final String PREFS_NAME = "baidu_push_standin";
     private static final String KEY_STARTED = "started";
     private static final String KEY_LOGIN_TYPE = "login_type";
@@ -20,7 +18,6 @@ public final class PushManager {
     private PushManager() {
     }
 
-    /** Starts the push service for this app: logs in with {@code loginValue} of type {@code loginType}. */
     public static void startWork(Context context, int loginType, String loginValue) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit()

@@ -4,7 +4,6 @@ package com.lidroid.xutils.exception;
 public class HttpException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    /** The HTTP status of a reply outside 2xx, or 0. */
     private int exceptionCode;
 
     public HttpException(int exceptionCode, String message) {

@@ -7,20 +7,17 @@ import java.util.List;
 import java.util.Map;
 
 public class RequestParams {
-
     private final List<Map.Entry<String, String>> queryStringParams = new ArrayList<Map.Entry<String, String>>();
 
     public RequestParams() {
     }
 
-    /** Adds name=value to the query string of the request; a null name is ignored. */
     public void addQueryStringParameter(String name, String value) {
         if (name != null) {
             queryStringParams.add(new AbstractMap.SimpleImmutableEntry<String, String>(name, value));
         }
     }
 
-    /** The query-string parameters, in the order added (each prints as name=value). */
     public List<Map.Entry<String, String>> getQueryStringParams() {
         return queryStringParams;
     }

@@ -2,7 +2,6 @@
 package com.lidroid.xutils.http;
 
 public final class ResponseInfo<T> {
-    /** The reply body. */
     public final T result;
 
     public ResponseInfo(T result) {

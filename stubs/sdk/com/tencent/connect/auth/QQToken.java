@@ -4,7 +4,6 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-
     private final String appId;
     private String openId;
     private String accessToken;
@@ -30,7 +29,6 @@ public class QQToken {
         return accessToken;
     }
 
-    /** expiresInSeconds counts from now, as the "expires_in" of a QQ login answer. */
     public void setAccessToken(String accessToken, long expiresInSeconds) {
         this.accessToken = accessToken;
         this.expireTimeMillis = System.currentTimeMillis() + expiresInSeconds * 1000L;

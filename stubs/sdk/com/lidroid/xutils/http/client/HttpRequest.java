@@ -2,7 +2,6 @@
 package com.lidroid.xutils.http.client;
 
 public class HttpRequest {
-
     public enum HttpMethod {
         GET("GET");
 

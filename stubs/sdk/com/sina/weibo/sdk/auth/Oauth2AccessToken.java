@@ -31,7 +31,6 @@ public class Oauth2AccessToken {
         return token;
     }
 
-    /** A token is usable while it is set and not past its expiry time (0 = no expiry). */
     public boolean isSessionValid() {
         return !TextUtils.isEmpty(mAccessToken)
                 && (mExpiresTime == 0 || System.currentTimeMillis() < mExpiresTime);
@@ -69,7 +68,6 @@ public class Oauth2AccessToken {
         mExpiresTime = expiresTime;
     }
 
-    /** expires_in is in seconds from now. */
     public void setExpiresIn(String expiresIn) {
         if (!TextUtils.isEmpty(expiresIn) && !"0".equals(expiresIn)) {
             try {

@@ -9,13 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class WeiboAuthority {
-    /** Tokens last as long as the SDK's default web authorisation: 30 days. */
     private static final long EXPIRES_IN_SECONDS = 30L * 24 * 3600;
 
     private WeiboAuthority() {
     }
 
-    /** The Weibo uid of this device's account, the same for each app key. */
     public static String uidFor(AuthInfo authInfo) {
         String key = authInfo == null || authInfo.getAppKey() == null ? "" : authInfo.getAppKey();
         return String.valueOf(1000000000L + (key.hashCode() & 0x7fffffffL) % 1000000000L);
@@ -33,7 +31,6 @@ public final class WeiboAuthority {
         return values;
     }
 
-    /** Answers listener.onComplete with a granted token, after the caller's current work, as the real page does. */
     public static void authorize(final AuthInfo authInfo, final WeiboAuthListener listener) {
         if (listener == null) {
             return;

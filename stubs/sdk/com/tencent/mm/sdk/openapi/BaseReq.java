@@ -7,10 +7,8 @@ package com.tencent.mm.sdk.openapi;
 import android.os.Bundle;
 
 public abstract class BaseReq {
-
     public String transaction;
 
-    /** One of the ConstantsAPI.COMMAND_* values. */
     public abstract int getType();
 
     public void toBundle(Bundle bundle) {
@@ -22,7 +20,6 @@ public abstract class BaseReq {
         transaction = bundle.getString("_wxapi_basereq_transaction");
     }
 
-    /** Whether the request holds what WeChat needs; sendReq refuses it otherwise. */
     public boolean checkArgs() {
         return true;
     }

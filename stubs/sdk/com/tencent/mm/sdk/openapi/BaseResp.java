@@ -6,8 +6,6 @@ package com.tencent.mm.sdk.openapi;
 import android.os.Bundle;
 
 public abstract class BaseResp {
-
-    /** Values of errCode. */
     public interface ErrCode {
         int ERR_OK = 0;
         int ERR_COMM = -1;
@@ -21,7 +19,6 @@ public abstract class BaseResp {
     public String errStr;
     public String transaction;
 
-    /** One of the ConstantsAPI.COMMAND_* values. */
     public abstract int getType();
 
     public void toBundle(Bundle bundle) {

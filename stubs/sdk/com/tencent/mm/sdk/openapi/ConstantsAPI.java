@@ -3,10 +3,7 @@
 package com.tencent.mm.sdk.openapi;
 
 public interface ConstantsAPI {
-
-    /** SendAuth (sign in with WeChat). */
     int COMMAND_SENDAUTH = 1;
 
-    /** SendMessageToWX (share to a chat or to Moments). */
     int COMMAND_SENDMESSAGE_TOWX = 2;
 }

@@ -7,12 +7,9 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Intent;
 
 public interface IWXAPI {
-
     boolean registerApp(String appId);
 
-    /** Any request (SendAuth.Req, SendMessageToWX.Req, ...); false when it is refused. */
     boolean sendReq(BaseReq req);
 
-    /** false when intent carries no WeChat answer. */
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

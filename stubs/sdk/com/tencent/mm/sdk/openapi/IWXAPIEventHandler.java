@@ -3,7 +3,6 @@
 package com.tencent.mm.sdk.openapi;
 
 public interface IWXAPIEventHandler {
-
     void onReq(BaseReq req);
 
     void onResp(BaseResp resp);

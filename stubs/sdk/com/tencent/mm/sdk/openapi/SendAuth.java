@@ -7,12 +7,10 @@ package com.tencent.mm.sdk.openapi;
 import android.os.Bundle;
 
 public final class SendAuth {
-
     private SendAuth() {
     }
 
     public static class Req extends BaseReq {
-
         public String scope;
         public String state;
 
@@ -42,7 +40,6 @@ public final class SendAuth {
             state = bundle.getString("_wxapi_sendauth_req_state");
         }
 
-        /** WeChat needs a scope; scope and state are at most 1024 characters. */
         @Override
         public boolean checkArgs() {
             return scope != null && scope.length() > 0 && scope.length() <= 1024
@@ -51,8 +48,6 @@ public final class SendAuth {
     }
 
     public static class Resp extends BaseResp {
-
-        /** The authorization code, exchanged for a token at sns/oauth2/access_token. */
         public String code;
         public String state;
 

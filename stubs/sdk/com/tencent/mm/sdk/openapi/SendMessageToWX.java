@@ -4,14 +4,12 @@
 package com.tencent.mm.sdk.openapi;
 
 public final class SendMessageToWX {
-
     private SendMessageToWX() {
     }
 
     public static class Req extends BaseReq {
-        /** 发送到聊天界面 */
         public static final int WXSceneSession = 0;
-        /** 发送到朋友圈 */
+
         public static final int WXSceneTimeline = 1;
 
         public WXMediaMessage message;
@@ -33,7 +31,6 @@ public final class SendMessageToWX {
     }
 
     public static class Resp extends BaseResp {
-
         public Resp() {
         }
 

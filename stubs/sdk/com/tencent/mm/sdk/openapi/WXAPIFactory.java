@@ -21,10 +21,8 @@ import android.util.Log;
 import java.security.MessageDigest;
 
 public class WXAPIFactory {
-
     private static final String TAG = "WXAPIFactory";
 
-    /** Intent extras of the stand-in answer, besides the answer's own Bundle fields. */
     private static final String KEY_RESP_CLASS = "_wxapi_standin_resp_class";
     private static final String KEY_APP_ID = "_wxapi_standin_appid";
     private static final String KEY_COMMAND_TYPE = "_wxapi_command_type";
@@ -37,7 +35,6 @@ public class WXAPIFactory {
     }
 
     private static final class StandInWXAPI implements IWXAPI {
-
         private final Context context;
         private String appId;
 
@@ -111,14 +108,12 @@ public class WXAPIFactory {
         }
     }
 
-    /** "...X$Req" -> "...X$Resp"; null for a request without that naming. */
     private static String respClassName(String reqClassName) {
         return reqClassName.endsWith("$Req")
                 ? reqClassName.substring(0, reqClassName.length() - "Req".length()) + "Resp"
                 : null;
     }
 
-    /** An instance of the named answer class, or a plain answer of the given type. */
     private static BaseResp newResp(String className, int type) {
         if (className != null && !className.equals(PlainResp.class.getName())) {
             try {
@@ -133,7 +128,6 @@ public class WXAPIFactory {
         return new PlainResp(type);
     }
 
-    /** The answer to a request that has no Resp class of its own. */
     private static final class PlainResp extends BaseResp {
         private final int type;
 

@@ -10,7 +10,6 @@ public final class WXMediaMessage {
     private static final int MAX_DESCRIPTION_BYTES = 1024;
     private static final int MAX_THUMB_BYTES = 32 * 1024;
 
-    /** The content of a message (WXWebpageObject, ...). */
     public interface IMediaObject {
         boolean checkArgs();
     }

@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
  * ({@link Data}). The app reaches it through the system property f3.server, which start() sets.
  */
 public final class ReplacementServer {
-
     private static ReplacementServer instance;
 
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
@@ -33,10 +32,6 @@ public final class ReplacementServer {
     private ReplacementServer() {
     }
 
-    /**
-     * Starts the server once per JVM (later calls return the same address), sets the system
-     * property f3.server to its base URL "http://127.0.0.1:PORT/" and returns that URL.
-     */
     public static synchronized String start() {
         if (instance == null) {
             ReplacementServer s = new ReplacementServer();
@@ -55,18 +50,15 @@ public final class ReplacementServer {
         return instance.base;
     }
 
-    /** Registers the handler of one path (the part after the leading '/'; a leading '/' is ignored). */
     public void route(String path, Route r) {
         routes.put(path.startsWith("/") ? path.substring(1) : path, r);
     }
 
-    /** The base URL, "http://127.0.0.1:PORT/". */
     public String base() {
         return base;
     }
 
     private void listen() {
-        // The server's threads are made from a daemon thread, so they never keep the JVM alive.
         final AtomicReference<Exception> failure = new AtomicReference<Exception>();
         Thread starter = new Thread(new Runnable() {
             @Override
@@ -111,7 +103,7 @@ public final class ReplacementServer {
             Route route = routes.get(path);
             if (route == null) {
                 reply = Reply.text("no such path: /" + path).status(404);
-                // Drain the body so the client's write completes.
+
                 exchange.getRequestBody().readAllBytes();
             } else {
                 reply = route.handle(new Request(exchange, path));

@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSON;
  * A reply of the replacement server: status (200 unless set), content type and body.
  */
 public final class Reply {
-
     private int status = 200;
     private final String contentType;
     private final byte[] body;
@@ -18,7 +17,6 @@ public final class Reply {
         this.body = body == null ? new byte[0] : body;
     }
 
-    /** The object serialised by fastjson (a JSONObject, Map, List or bean), as application/json. */
     public static Reply json(Object value) {
         return new Reply("application/json; charset=UTF-8", utf8(JSON.toJSONString(value)));
     }
@@ -39,7 +37,6 @@ public final class Reply {
         return new Reply(contentType, data);
     }
 
-    /** Sets the HTTP status; returns this reply. */
     public Reply status(int status) {
         this.status = status;
         return this;

@@ -4,12 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/**
- * 本地数据库. The circle module (SNS) keeps one pair of tables per module type: its circles and
- * the ids of the messages it has loaded, created by {@link #createSNSTable(int)}.
- */
 public class DataBaseHelper extends SQLiteOpenHelper {
-
 	public static final String DB_NAME = "f3_snsb.db";
 
 	private static final int DB_VERSION = 1;
@@ -20,26 +15,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// SNS tables are created per module type by createSNSTable.
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	/** 圈子表名 */
 	public static String getSNSCircleTable(int moduleType) {
 		return "sns_circle_" + Math.abs(moduleType);
 	}
 
-	/** 圈子消息表名 */
 	public static String getSNSChatTable(int moduleType) {
 		return "sns_chat_" + Math.abs(moduleType);
 	}
 
-	/**
-	 * 创建该模块的圈子表和消息表（已存在时不变）
-	 */
 	public void createSNSTable(int moduleType) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + getSNSCircleTable(moduleType) + " ("

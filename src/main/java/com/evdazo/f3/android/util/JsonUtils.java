@@ -10,15 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evdazo.f3.android.corea.basentity.Response;
 
-/**
- * 解析接口返回的JSON. execute(json, cls) parses the envelope {"messageCode", "message", "data"}
- * in the background into a {@link Response} whose data is a cls (data may be a JSON object or a
- * JSON text); get() on the returned Future waits for it. Parsing runs on its own threads, so
- * get() may be called from the main thread or from inside another task. Empty or malformed JSON
- * makes get() throw an ExecutionException.
- */
 public class JsonUtils<T> {
-
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {

@@ -13,17 +13,12 @@ import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.util.base.FileUtils;
 import com.evdazo.f3.android.util.base.LogUtil;
 
-/**
- * 系统日志管理: 调试信息输出到 logcat, 异常同时追加到 {@link Constants#TT_ROOT}/log/sys&lt;yyyy-MM-dd&gt;.log.
- */
 public class LogManager {
-
-    /** 系统日志文件名前缀 */
     private static final String SYS_LOG_PREFIX = "sys";
     private static final String SYS_LOG_SUFFIX = ".log";
-    /** 日志保留天数 */
+
     private static final int KEEP_DAYS = 7;
-    /** 单个日志文件大小上限 2MB */
+
     private static final long MAX_LOG_SIZE = 1 << 21;
 
     private static final Object fileLock = new Object();
@@ -35,9 +30,6 @@ public class LogManager {
         LogUtil.d("LogManager", msg);
     }
 
-    /**
-     * 记录异常: 输出到 logcat 并写入当天的系统日志文件.
-     */
     public static void logEx(Throwable e) {
         if (e == null) {
             return;
@@ -49,11 +41,6 @@ public class LogManager {
         writeSysLog(new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()) + " " + trace);
     }
 
-    /**
-     * 删除旧的系统日志文件.
-     *
-     * @param before 删除该日期之前的日志; 为 null 时删除 7 天以前的日志
-     */
     public static void deleteSysLog(Date before) {
         if (before == null) {
             before = new Date(System.currentTimeMillis() - KEEP_DAYS * 24L * 3600 * 1000);
@@ -111,7 +98,6 @@ public class LogManager {
                     out.close();
                 }
             } catch (Exception e) {
-                // 日志写不进去时只输出到 logcat
                 LogUtil.w("LogManager", "write log failed: " + e);
             }
         }

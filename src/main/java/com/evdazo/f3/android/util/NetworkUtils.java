@@ -8,19 +8,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * 网络工具.
- */
 public class NetworkUtils {
-
     private static final int TIMEOUT = 15 * 1000;
 
-    /**
-     * Downloads url into the file at localPath (parent folders are made), blocking. The file is
-     * written under a temporary name and renamed when complete, so a broken download leaves no
-     * partial file. Returns true when the file is in place; throws on a network error or a reply
-     * outside 2xx.
-     */
     public static boolean getRemoteFile(String url, String localPath) throws IOException {
         File target = new File(localPath);
         File dir = target.getParentFile();

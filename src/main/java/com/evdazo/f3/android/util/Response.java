@@ -20,15 +20,7 @@ import org.w3c.dom.NodeList;
 
 import android.content.ContentValues;
 
-/**
- * 同步接口调用. execute(url, params, timeout) posts the params as a form, blocks until the XML
- * reply has come, parses it and hands the Document to {@link #parseXML(Document)}, whose result it
- * returns. Subclasses override parseXML to read their own tags; {@link #getDefaultNode} reads the
- * standard ones: &lt;Result&gt; (true/1 = success) and &lt;Notice&gt; (the server's message).
- * Call it off the main thread.
- */
 public class Response {
-
     private static final int DEFAULT_TIMEOUT = 15 * 1000;
 
     private boolean result;
@@ -37,27 +29,20 @@ public class Response {
     public Response() {
     }
 
-    /** Whether the server reported success (&lt;Result&gt;). */
     public boolean isResult() {
         return result;
     }
 
-    /** The server's message (&lt;Notice&gt;). */
     public String getNotice() {
         return notice;
     }
 
-    /**
-     * Turns the XML reply into a Response. This default reads the standard nodes only; subclasses
-     * read their own tags as well.
-     */
     public Response parseXML(Document doc) {
         Response response = new Response();
         getDefaultNode(doc, response);
         return response;
     }
 
-    /** Copies the standard nodes of the reply (Result, Notice) into response. */
     protected void getDefaultNode(Document doc, Response response) {
         String resultText = getNodeByTagName(doc, "Result");
         response.result = resultText != null
@@ -65,7 +50,6 @@ public class Response {
         response.notice = getNodeByTagName(doc, "Notice");
     }
 
-    /** Text of the first element with this tag, or null when the reply has none. */
     protected String getNodeByTagName(Document doc, String tagName) {
         if (doc == null) {
             return null;
@@ -79,11 +63,6 @@ public class Response {
         return text == null ? "" : text.trim();
     }
 
-    /**
-     * Posts params as an application/x-www-form-urlencoded form to url, waits at most timeout
-     * milliseconds for the connection and for the reply, parses the XML reply and returns
-     * parseXML(document). Throws on a network error, a reply outside 2xx or malformed XML.
-     */
     public Response execute(String url, ContentValues params, int timeout) throws Exception {
         StringBuilder form = new StringBuilder();
         if (params != null) {
@@ -102,10 +81,6 @@ public class Response {
         return parseXML(doc);
     }
 
-    /**
-     * Posts the JSON object as the body (application/json) to url and returns the reply parsed as
-     * a JSON object. Throws on a network error, a reply outside 2xx or a reply that is not JSON.
-     */
     public org.json.JSONObject execute(String url, org.json.JSONObject request) throws Exception {
         String body = request == null ? "{}" : request.toString();
         byte[] reply = post(url, "application/json; charset=UTF-8",

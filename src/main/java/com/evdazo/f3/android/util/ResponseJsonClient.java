@@ -10,23 +10,13 @@ import com.evdazo.f3.android.util.async_http.JsonRequestParams;
 import com.evdazo.f3.android.util.async_http.RequestParams;
 import com.evdazo.f3.android.util.base.LogUtil;
 
-/**
- * 异步提交表单, 回复为JSON文本. Posts the values to the url in the background and hands the reply
- * text to the handler on the main thread (onStart, onSuccess(status, text) or onFailure,
- * onFinish).
- */
 public class ResponseJsonClient {
-
     private static final AsyncHttpClient client = new AsyncHttpClient();
 
     static {
         client.setTimeout(15 * 1000);
     }
 
-    /**
-     * Posts values to url. asJson false sends them as an application/x-www-form-urlencoded form;
-     * true sends them as one JSON object (application/json). Null values are left out.
-     */
     public static void post(String url, ContentValues values, boolean asJson,
             AsyncHttpResponseHandler handler) {
         RequestParams params = asJson ? new JsonRequestParams() : new RequestParams();

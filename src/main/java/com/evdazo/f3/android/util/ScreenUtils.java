@@ -3,27 +3,20 @@ package com.evdazo.f3.android.util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-/**
- * 屏幕尺寸工具类.
- */
 public class ScreenUtils {
-
     private ScreenUtils() {
     }
 
-    /** dp 转 px */
     public static int dip2px(Context context, float dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 
-    /** 屏幕宽度(px) */
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels;
     }
 
-    /** 屏幕高度(px) */
     public static int getScreenHeight(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.heightPixels;

@@ -13,12 +13,6 @@ import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-/**
- * 上传一个文件（例如裁剪后的头像）：以 multipart/form-data 把文件（表单字段 "image"，image/jpeg）
- * POST 到 url + params（params 为查询串 "ECID=...&Msisdn=...&UserId=...&Platform=5"）。
- * 服务器的回复原样交给 handler：onStart、onSuccess(int, String) 或 onFailure(Throwable, String)、onFinish，都在主线程。
- * 地址的主机部分取自服务器设置（ClientConfig.server），url 自带的主机为默认值。
- */
 public class Task_finder {
     private static final String TAG = "Task_finder";
     private static final String FILE_FIELD = "image";
@@ -41,7 +35,6 @@ public class Task_finder {
         this.mHandler = handler;
     }
 
-    /** 开始上传 */
     public void execute() {
         String url = getAbsoluteUrl(mUrl) + encodeQuery(mParams);
         LogUtil.d(TAG, "upload " + mFile + " to " + url);
@@ -60,7 +53,6 @@ public class Task_finder {
         client.post(url, params, mHandler);
     }
 
-    /** "http://host/path?" 的 "http://host/" 换成服务器设置的地址 */
     private static String getAbsoluteUrl(String url) {
         int schemeEnd = url.indexOf("://");
         int hostEnd = schemeEnd < 0 ? -1 : url.indexOf('/', schemeEnd + 3);
@@ -70,7 +62,6 @@ public class Task_finder {
         return ClientConfig.server(url.substring(0, hostEnd + 1)) + url.substring(hostEnd + 1);
     }
 
-    /** 对查询串中各参数的值做 URL 编码（例如空的手机号、中文） */
     private static String encodeQuery(String query) {
         if (query == null || query.length() == 0) {
             return "";

@@ -3,7 +3,6 @@
 package com.sina.weibo.sdk.api.share;
 
 public interface IWeiboHandler {
-
     public interface Response {
         void onResponse(BaseResponse baseResponse);
     }

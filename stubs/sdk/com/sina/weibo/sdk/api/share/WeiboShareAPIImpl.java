@@ -93,7 +93,6 @@ class WeiboShareAPIImpl implements IWeiboShareAPI {
         return text || image;
     }
 
-    /** Brings the caller back with the answer, as the client's startActivity to a singleTask activity does. */
     private static void deliver(Activity activity, Intent answer) {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;

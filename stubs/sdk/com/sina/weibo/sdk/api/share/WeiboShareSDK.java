@@ -4,7 +4,6 @@ package com.sina.weibo.sdk.api.share;
 import android.content.Context;
 
 public class WeiboShareSDK {
-
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new WeiboShareAPIImpl(context, appKey);
     }

@@ -21,7 +21,6 @@ public class SsoHandler {
         WeiboAuthority.authorize(mAuthInfo, listener);
     }
 
-    /** The answer went straight to the listener; a forwarded activity result has nothing more to carry. */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -53,7 +53,6 @@ public class WeiboAPI {
         return result;
     }
 
-    /** A token kept through Util expires EXPIRES_IN seconds after its AUTHORIZETIME. */
     private static boolean isExpired(Context context, String token) {
         if (context == null || !token.equals(Util.getSharePersistent(context, "ACCESS_TOKEN"))) {
             return false;

@@ -1,11 +1,6 @@
 package com.evdazo.f3.android.corea.basentity;
 
-/**
- * 接口返回的通用结构: {"messageCode":"1","message":"...","data":{...}}. messageCode "1" means
- * success; message is the text to show otherwise; data is the payload, of type T.
- */
 public class Response<T> {
-
     private String messageCode;
     private String message;
     private T data;
@@ -37,7 +32,6 @@ public class Response<T> {
         this.data = data;
     }
 
-    /** Whether the message code is 1. */
     public boolean isSuccess() {
         return messageCode != null && "1".equals(messageCode.trim());
     }

@@ -14,18 +14,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-/**
- * 应用入口: 初始化常量和引擎, 初始化图片加载器(Universal Image Loader), 保存当前位置,
- * 并把注销广播转给登录状态监听者.
- */
 public class App extends Application {
-
-    /** 注销广播(账号管理页注销后发出) */
     private static final String ACTION_LOGOUT = "com.evdazo.f3.android.USER.LOGOUT.STATUS";
 
-    /** 当前位置的纬度, 未定位时为 "" */
     public static String latitude = "";
-    /** 当前位置的经度, 未定位时为 "" */
+
     public static String longitude = "";
 
     @Override
@@ -37,9 +30,6 @@ public class App extends Application {
         registerLogoutReceiver();
     }
 
-    /**
-     * 以默认配置初始化图片加载器(已初始化时不做任何事): 内存和磁盘缓存.
-     */
     public static void initImageLoader(Context context) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         if (imageLoader.isInited()) {

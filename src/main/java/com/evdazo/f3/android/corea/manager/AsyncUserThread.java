@@ -10,16 +10,7 @@ import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.Response;
 import com.evdazo.f3.android.util.base.LogUtil;
 
-/**
- * 用户信息同步(下载用户注册信息). {@link #run()} 同步执行, 须在后台线程调用.
- * <p>
- * 向服务器 app/app_terminal_login!syncUser.action 发送 JSON
- * {"ECID","IMEI","IMSI","Msisdn","UserId","Platform":"a","Version","UA"},
- * 服务器回复 {"code":1,"notice":"...","data":{"UserId":"...","Msisdn":"..."}}.
- * 成功后保存手机卡标识和当前版本号(启动页据此判断换卡和升级), 本地没有登录信息时保存服务器返回的用户.
- */
 public class AsyncUserThread {
-
     private static final int TRY_COUNT = 2;
 
     private final Context context;
@@ -29,20 +20,11 @@ public class AsyncUserThread {
         this(context, false);
     }
 
-    /**
-     * @param context 上下文
-     * @param notify  同步到用户后是否通知登录状态监听者
-     */
     public AsyncUserThread(Context context, boolean notify) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.notify = notify;
     }
 
-    /**
-     * 同步用户信息.
-     *
-     * @return 同步成功返回 true
-     */
     public boolean run() {
         PreferencesManager prefs = new PreferencesManager(context);
         Engine engine = Engine.getMe(context);

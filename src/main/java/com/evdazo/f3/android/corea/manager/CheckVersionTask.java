@@ -18,15 +18,9 @@ import com.evdazo.f3.android.corea.personalcentre.BaseResponse;
 import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
 import com.evdazo.f3.android.util.base.LogUtil;
 
-/**
- * 检查新版本：向服务器查询最新版本（app/app_terminal_version!checkVersion.action），
- * 与本机版本号比较，有新版本时提示并可打开下载地址，否则提示已是最新版本。
- * 查询期间显示传入的进度框，结束后关闭。设置了 NotifyCheckUpdate 时只回调结果（用于静默检查）。
- */
 public class CheckVersionTask {
     private static final String ACTION = "app/app_terminal_version!checkVersion.action";
 
-    /** 检查结果的回调 */
     public interface NotifyCheckUpdate {
         void onCheckUpdate(boolean update);
     }
@@ -44,7 +38,6 @@ public class CheckVersionTask {
         this.mNotifyCheckUpdate = notifyCheckUpdate;
     }
 
-    /** 开始检查 */
     public void execute(String... params) {
         InCheckVersion in = new InCheckVersion();
         in.setECID("608978");
@@ -157,7 +150,6 @@ public class CheckVersionTask {
         }
     }
 
-    /** 检查版本请求：{"ECID", "Platform", "Version", "VersionCode"} */
     public static class InCheckVersion {
         private String ECID;
         private Integer Platform;
@@ -201,7 +193,6 @@ public class CheckVersionTask {
         }
     }
 
-    /** 检查版本回复：{"code", "notice", "data": {"Version", "VersionCode", "Url", "Description"}} */
     public static class OutCheckVersion extends BaseResponse {
         @JSONField(name = "data")
         private VersionBean bean;

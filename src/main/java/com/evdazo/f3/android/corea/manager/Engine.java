@@ -22,11 +22,7 @@ import com.evdazo.f3.android.corea.ui.WebViewUI;
 import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.ec608978.android.R;
 
-/**
- * 客户端引擎: 设备信息(IMSI, IMEI, 版本, 机型), 网络和存储状态, 以及打开图片, 网页和二级页面的公共入口.
- */
 public class Engine {
-
     private static final String DEVICE_PREFS = "f3_engine";
     private static final String KEY_DEVICE_ID = "device_id";
 
@@ -38,9 +34,6 @@ public class Engine {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /**
-     * 取得引擎实例.
-     */
     public static synchronized Engine getMe(Context context) {
         if (me == null) {
             me = new Engine(context);
@@ -48,39 +41,26 @@ public class Engine {
         return me;
     }
 
-    /**
-     * 初始化引擎, 并把设备号写入 {@link Constants#imei}.
-     */
     public static void init(Context context) {
         Engine engine = getMe(context);
         Constants.imei = getIMEI(engine.context);
         LogUtil.d("Engine--->init imei: " + Constants.imei + " version: " + getVersionCode(engine.context));
     }
 
-    /**
-     * 手机卡 IMSI; 无卡或无权限时为 "".
-     */
     public String getImsi() {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String imsi = tm == null ? null : tm.getSubscriberId();
             return imsi == null ? "" : imsi;
         } catch (Exception e) {
-            // 没有 READ_PHONE_STATE 权限或系统不再提供
             return "";
         }
     }
 
-    /**
-     * 设备 IMEI.
-     */
     public String getImei() {
         return getIMEI(context);
     }
 
-    /**
-     * 设备 IMEI; 取不到时依次用 ANDROID_ID 和本机生成并保存的设备号代替, 保证同一设备始终相同.
-     */
     public static String getIMEI(Context context) {
         String id = null;
         try {
@@ -109,24 +89,20 @@ public class Engine {
         return id;
     }
 
-    /** 客户端版本号 */
     public static int getVersionCode(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info == null ? 0 : info.versionCode;
     }
 
-    /** 客户端版本名 */
     public static String getVersionName(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    /** 机型(User-Agent 中的设备名) */
     public static String getUa() {
         return Build.MODEL == null ? "" : Build.MODEL;
     }
 
-    /** 是否有可用网络 */
     public static boolean hasInternet(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -141,14 +117,10 @@ public class Engine {
         }
     }
 
-    /** 是否有可写的外部存储 */
     public static boolean hasSDCard() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    /**
-     * 全屏查看一组图片, 从 index 开始.
-     */
     public static void viewImage(Context context, ArrayList<String> urls, int index) {
         if (urls == null || urls.isEmpty()) {
             return;
@@ -159,9 +131,6 @@ public class Engine {
         start(context, PhotoViewActivity.createIntent(context, urls, index));
     }
 
-    /**
-     * 在应用内网页中打开 url. 可以在任意线程以任意 Context 调用.
-     */
     public static void viewUrl(Context context, String url, String title) {
         Intent intent = new Intent(context, WebViewUI.class);
         intent.putExtra("url", url);
@@ -169,9 +138,6 @@ public class Engine {
         start(context, intent);
     }
 
-    /**
-     * 打开二级页面, 从 Activity 打开时使用右侧滑入动画.
-     */
     public static void startSecondActivity(final Context context, final Intent intent) {
         if (context instanceof Activity) {
             runOnMain(new Runnable() {
@@ -220,7 +186,6 @@ public class Engine {
         }
     }
 
-    /** 空串或全 0(模拟器)的设备号视为无效 */
     private static boolean isEmpty(String s) {
         return s == null || s.trim().length() == 0 || s.trim().matches("0+");
     }

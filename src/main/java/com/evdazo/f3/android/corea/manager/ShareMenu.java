@@ -14,13 +14,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-/**
- * 内容分享菜单（例如新闻详情）：用底部分享面板 ShareDialog 分享一条内容的标题、摘要和链接。
- * 微信、朋友圈、短信和“更多”由 ShareDialog 自己完成；新浪微博和 QQ 由这里完成。
- * 内容分享不赚积分。
- */
 public class ShareMenu implements ShareDialog.UpdatePointListen {
-    /** QQ 分享的摘要最长 40 字 */
     private static final int QQ_SUMMARY_LENGTH = 40;
 
     private Activity mActivity;
@@ -28,7 +22,7 @@ public class ShareMenu implements ShareDialog.UpdatePointListen {
     private String mText;
     private String mUrl;
     private String mImageUrl;
-    /** 内容类别，例如“新闻” */
+
     private String mContentType;
     private int mPointType;
 
@@ -43,7 +37,6 @@ public class ShareMenu implements ShareDialog.UpdatePointListen {
         this.mPointType = pointType;
     }
 
-    /** 弹出分享面板 */
     public void showShareMenu() {
         ShareDialog dialog = new ShareDialog(mActivity, R.style.MaterialDialogStyle);
         dialog.setShareData(getTitle(), mText == null ? "" : mText, mUrl, mImageUrl,

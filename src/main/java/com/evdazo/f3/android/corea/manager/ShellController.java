@@ -12,14 +12,9 @@ import android.content.Context;
 import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.android.util.base.StringUtil;
 
-/**
- * 客户端外壳配置: 从随应用发布的 assets/shell_config.properties 读取入口模块编号(shell.id)
- * 和外壳包含的模块(shell.items, 以逗号分隔的模块编号).
- */
 public class ShellController {
-
     private static final String CONFIG_FILE = "shell_config.properties";
-    /** 配置缺失时的入口模块: 订餐首页 */
+
     private static final String DEFAULT_SHELL_ID = String.valueOf(ModuleController.MODULE_ECC);
 
     private static Properties config;
@@ -28,9 +23,6 @@ public class ShellController {
     private ShellController() {
     }
 
-    /**
-     * 外壳包含的模块, 按配置顺序; 配置中未注册的编号被忽略.
-     */
     public static synchronized List<TTModule> getShellItemList(Context context) {
         if (shellItems == null) {
             Map<Integer, TTModule> modules = ModuleController.getModule(context);
@@ -48,9 +40,6 @@ public class ShellController {
         return shellItems;
     }
 
-    /**
-     * 入口模块编号(字符串).
-     */
     public static String getShellIDByShellConfig(Context context) {
         String id = load(context).getProperty("shell.id", DEFAULT_SHELL_ID).trim();
         return id.length() == 0 ? DEFAULT_SHELL_ID : id;
@@ -70,7 +59,6 @@ public class ShellController {
                     try {
                         in.close();
                     } catch (Exception e) {
-                        // ignore
                     }
                 }
             }

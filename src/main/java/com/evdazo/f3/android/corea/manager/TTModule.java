@@ -1,8 +1,5 @@
 package com.evdazo.f3.android.corea.manager;
 
-/**
- * 功能模块: 模块编号和入口界面的类名.
- */
 public class TTModule {
     private final int moduleId;
     private final String moduleEnter;
@@ -12,12 +9,10 @@ public class TTModule {
         this.moduleEnter = moduleEnter;
     }
 
-    /** 模块编号 */
     public int getModuleId() {
         return moduleId;
     }
 
-    /** 模块入口 Activity 的完整类名 */
     public String getModuleEnter() {
         return moduleEnter;
     }

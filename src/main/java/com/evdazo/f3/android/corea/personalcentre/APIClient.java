@@ -10,11 +10,6 @@ import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
 import com.evdazo.f3.android.util.async_http.JsonRequestParams;
 import com.evdazo.f3.android.util.base.LogUtil;
 
-/**
- * 用户中心接口. post(action, bean, handler) sends the request bean as one JSON object (its
- * fastjson form: {"ECID":"608978","UserId":...}, unset fields left out) to the user-centre
- * server + action, in the background; the handler's callbacks come on the main thread.
- */
 public class APIClient {
     private static final String HOST_URL = "http://api.example/";
 

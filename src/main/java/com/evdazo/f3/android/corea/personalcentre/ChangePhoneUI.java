@@ -15,12 +15,7 @@ import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec608978.android.R;
 
-/**
- * 更换手机号: the signed-in user moves the account to a new number, confirmed by the password.
- * On success the new number is stored (UserNewPhone) and the screen answers RESULT_OK.
- */
 public class ChangePhoneUI extends UI {
-
 	private TextView oldPhoneTv;
 	private EditText newPhoneEt;
 	private EditText passwordEt;

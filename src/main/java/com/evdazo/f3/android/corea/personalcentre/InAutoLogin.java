@@ -2,9 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Auto-login request: {"ECID": ..., "IMEI": ...}.
- */
 public class InAutoLogin {
 	private String ECID;
 	private String IMEI;

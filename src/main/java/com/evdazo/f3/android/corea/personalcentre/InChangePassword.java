@@ -2,10 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Change-password request (app/app_terminal_login!changePassword.action):
- * {"ECID", "Platform", "UserId", "Msisdn", "OldPassword", "Password" (the new one)}.
- */
 public class InChangePassword {
 	private String ECID;
 	private Integer Platform;

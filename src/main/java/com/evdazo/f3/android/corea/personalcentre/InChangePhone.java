@@ -2,11 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Change-phone request (app/app_terminal_user!changePhone.action): moves the signed-in user
- * UserId from phone Msisdn to NewMsisdn; Password confirms it.
- * {"ECID", "Platform", "UserId", "Msisdn", "NewMsisdn", "Password"}.
- */
 public class InChangePhone {
 	private String ECID;
 	private Integer Platform;

@@ -2,11 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Complete-account request (app/app_terminal_user!completeUserInfo.action): binds the
- * phone Msisdn to the signed-in user UserId and sets its password.
- * {"ECID", "Platform", "UserId", "Msisdn", "Password"}.
- */
 public class InCompleteAccount {
 	private String ECID;
 	private Integer Platform;

@@ -2,9 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Points request: {"ECID", "Msisdn", "Platform", "UserId"}.
- */
 public class InGetPoint {
 	private String ECID;
 	private String Msisdn;

@@ -2,9 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Profile request: {"ECID", "Msisdn", "Platform", "UserId"}.
- */
 public class InGetUserInfo {
 	private String ECID;
 	private String Msisdn;

@@ -2,11 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Third-party (OAuth) login or bind request: {"ECID", "IMEI", "Platform", "ClientType", "UA",
- * "Version", "PlatformType" ("6" WeChat, "7" QQ, "8" Sina Weibo), "Avatar", "OpenId", "NickName",
- * "UserId" (the signed-in user to bind, or empty)}.
- */
 public class InLogin {
 	private String ECID;
 	private String IMEI;

@@ -2,10 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Phone and password login request (app/app_terminal_login!login.action):
- * {"ECID", "Msisdn", "Password", "IMEI", "Platform", "ClientType", "UA", "Version"}.
- */
 public class InPhoneLogin {
 	private String ECID;
 	private String Msisdn;

@@ -2,10 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Registration request (app/app_terminal_login!regist.action):
- * {"ECID", "Msisdn", "Password", "IMEI", "Platform", "ClientType", "UA", "Version"}.
- */
 public class InRegist {
 	private String ECID;
 	private String Msisdn;

@@ -2,11 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Points update request (sign-in or share award): {"ECID", "Msisdn", "Platform", "PointNum",
- * "PointType", "UserId"}. PointType 0 = daily sign-in, 5 Weibo, 6 WeChat, 7 Moments, 8 QQ; fields
- * left unset are not sent.
- */
 public class InUpdatePoint {
 	private String ECID;
 	private String Msisdn;

@@ -2,10 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Profile update request: {"ECID", "Msisdn", "UserId", "Platform"} plus the fields to change
- * ("PhonePublic" 0/1, "Icon" avatar URL, "Name", "Sex", "Signature"). Fields left unset are not sent, so they stay as they are.
- */
 public class InUpdateUserInfo {
 	private String ECID;
 	private String Msisdn;

@@ -27,25 +27,7 @@ import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec608978.android.R;
 
-/**
- * 登录: 手机号 + 密码.
- * <p>
- * Two kinds of callers:
- * <ul>
- * <li>Screens that wait for the result (HomeUI, ReserveFragment, CentreUI) pass
- * "notloginfalg"="login" and a request code: a login answers RESULT_OK, back or cancel
- * RESULT_CANCELED.</li>
- * <li>WelcomeUI passes "BName" (the cancel button's text), "flag" and "isCancle" (true: the login
- * is only offered and may be skipped; false: it is required) and "showbackextra" (whether the back
- * button shows), and waits for nothing: a login, or a cancel when it may be skipped, goes on to the
- * entry module as WelcomeUI does; leaving a required login closes the app.</li>
- * </ul>
- * The signed-in user is stored as the app reads it (UserNewId, UserNewPhone) and the login-status
- * listeners are told. An old user whose account has no password yet is then shown
- * OldUserTipsToSetPassword, once.
- */
 public class LoginUI extends UI {
-
 	public static final String EXTRA_NOT_LOGIN_FLAG = "notloginfalg";
 	public static final String EXTRA_BUTTON_NAME = "BName";
 	public static final String EXTRA_FLAG = "flag";
@@ -61,9 +43,8 @@ public class LoginUI extends UI {
 	private TextView tipsTv;
 	private PreferencesManager manager;
 
-	/** Opened by WelcomeUI (no caller waits for a result). */
 	private boolean fromWelcome;
-	/** Whether the login may be left without signing in. */
+
 	private boolean canCancel;
 
 	@Override
@@ -84,7 +65,7 @@ public class LoginUI extends UI {
 		tipsTv = (TextView) findViewById(R.id.login_tips_tv);
 		loginBtn.setOnClickListener(this);
 		registTv.setOnClickListener(this);
-		// 注册入口与个人中心一致: 号码类型 10 时不提供注册
+
 		registTv.setVisibility(Constants.msisdnType == 10 ? View.GONE : View.VISIBLE);
 		phoneEt.setText(manager.getUserNewPhone());
 	}
@@ -145,7 +126,6 @@ public class LoginUI extends UI {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	/** Leaves without signing in, as the caller's extras say. */
 	private void cancel() {
 		if (!fromWelcome) {
 			setResult(RESULT_CANCELED);
@@ -154,7 +134,6 @@ public class LoginUI extends UI {
 			goEntryModule();
 			finish();
 		} else {
-			// 必须登录: 不登录则退出应用
 			if (Build.VERSION.SDK_INT >= 16) {
 				finishAffinity();
 			} else {
@@ -248,7 +227,6 @@ public class LoginUI extends UI {
 		finish();
 	}
 
-	/** Opens the entry module, as WelcomeUI does (HomeUI when the shell's module is unknown). */
 	private void goEntryModule() {
 		String shellId = ShellController.getShellIDByShellConfig(this);
 		manager.setModuleId(shellId);
@@ -266,7 +244,6 @@ public class LoginUI extends UI {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_REGIST && resultCode == RESULT_OK && data != null) {
-			// 注册成功: 带回手机号, 输入密码即可登录
 			String phone = data.getStringExtra(ResigerUI.EXTRA_PHONE);
 			if (!StringUtil.isNullOrEmpty(phone)) {
 				phoneEt.setText(phone);

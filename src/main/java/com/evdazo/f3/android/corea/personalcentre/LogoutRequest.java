@@ -2,9 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Logout request: {"ECID", "IMEI", "Msisdn", "UserId"}.
- */
 public class LogoutRequest {
 	private String ECID;
 	private String IMEI;

@@ -2,10 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Auto-login response; the "data" object in the JSON maps to bean:
- * {"code":1, "notice":"...", "data":{"Status":0, "UserId":"...", "Msisdn":"..."}}.
- */
 public class OutAutoLogin extends BaseResponse {
 	@JSONField(name="data")
 	private OutAutoLoginBean bean;
@@ -18,9 +14,6 @@ public class OutAutoLogin extends BaseResponse {
 		this.bean = bean;
 	}
 
-	/**
-	 * Status 0 means this device is known and signed in as UserId with phone Msisdn.
-	 */
 	public class OutAutoLoginBean {
 		private int Status;
 		private String UserId;

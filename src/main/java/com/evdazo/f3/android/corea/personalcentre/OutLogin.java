@@ -2,11 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Login and registration response; the "data" object in the JSON maps to bean:
- * {"code":1, "notice":"...", "data":{"UserId":"...", "Msisdn":"...", "UserName":"...",
- * "HasPassword":1}}.
- */
 public class OutLogin extends BaseResponse {
 	@JSONField(name="data")
 	private OutLoginBean bean;
@@ -19,10 +14,6 @@ public class OutLogin extends BaseResponse {
 		this.bean = bean;
 	}
 
-	/**
-	 * The signed-in (or registered) user. HasPassword 0 marks an old user whose account has no
-	 * password yet; absent means the account has one.
-	 */
 	public class OutLoginBean {
 		private String UserId;
 		private String Msisdn;
@@ -54,7 +45,6 @@ public class OutLogin extends BaseResponse {
 			HasPassword = hasPassword;
 		}
 
-		/** Whether the server says this account has no password yet. */
 		public boolean isWithoutPassword() {
 			return HasPassword != null && HasPassword == 0;
 		}

@@ -2,10 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Points update response; the "data" object in the JSON maps to bean:
- * {"code":1, "notice":"...", "data":{"PointNum":"..."}} with the points just awarded.
- */
 public class OutUpdatePoint extends BaseResponse {
 	@JSONField(name="data")
 	private OutUpdatePointBean bean;

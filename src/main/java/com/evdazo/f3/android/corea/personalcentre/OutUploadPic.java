@@ -2,10 +2,6 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * Picture upload response; the "data" object in the JSON maps to bean:
- * {"code":1, "notice":"...", "data":{"Icon":"<URL of the stored picture>"}}.
- */
 public class OutUploadPic extends BaseResponse {
 	@JSONField(name="data")
 	private OutUploadPicBean bean;

@@ -18,25 +18,13 @@ import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec608978.android.R;
 
-/**
- * 注册 (type 1) 与修改密码 (type 2).
- * <ul>
- * <li>Register: phone, password twice; on success the phone goes back to the caller in the
- * result (extra "phone") so that it can sign in.</li>
- * <li>Change password: the signed-in user's phone (fixed when given), the old password and the new
- * one twice.</li>
- * </ul>
- * Both answer RESULT_OK on success.
- */
 public class ResigerUI extends UI {
-
 	public static final String EXTRA_TITLE = "title";
 	public static final String EXTRA_TYPE = "type";
 	public static final String EXTRA_PHONE = "phone";
 
-	/** 注册 */
 	public static final int TYPE_REGIST = 1;
-	/** 修改密码 */
+
 	public static final int TYPE_CHANGE_PASSWORD = 2;
 
 	private static final int PASSWORD_MIN = 6;
@@ -62,7 +50,6 @@ public class ResigerUI extends UI {
 		context.startActivity(intent);
 	}
 
-	/** The intent that opens this screen, for callers that wait for its result. */
 	public static Intent createIntent(Context context, String title, int type, String phone) {
 		Intent intent = new Intent(context, ResigerUI.class);
 		intent.putExtra(EXTRA_TITLE, title);
@@ -109,7 +96,7 @@ public class ResigerUI extends UI {
 			submitBtn.setText("注册");
 		}
 		phoneEt.setText(phone);
-		// 修改密码时手机号就是当前账号, 不可更改
+
 		if (type == TYPE_CHANGE_PASSWORD && !TextUtils.isEmpty(phone)) {
 			phoneEt.setEnabled(false);
 		}
@@ -201,10 +188,6 @@ public class ResigerUI extends UI {
 		});
 	}
 
-	/**
-	 * Shows the loading state while the request runs, then the server's notice (or the given
-	 * texts); onDone runs when the server answers code 1.
-	 */
 	private abstract class SubmitHandler extends AsyncHttpResponseHandler {
 		private final String successText;
 		private final String failureText;

@@ -17,11 +17,7 @@ import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
 import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.ec608978.android.R;
 
-/**
- * 个人资料：编辑昵称、性别、个性签名（个人中心显示的内容），保存到服务器后返回 RESULT_OK。
- */
 public class UserInfoUI extends UI {
-
 	private EditText mNameEt;
 	private EditText mSignatureEt;
 	private RadioGroup mSexRg;
@@ -30,7 +26,6 @@ public class UserInfoUI extends UI {
 	private PreferencesManager manager;
 	private String userid;
 
-	/** 用户已改动过资料，服务器的资料不再覆盖输入框 */
 	private boolean mEdited = false;
 
 	@Override
@@ -59,7 +54,6 @@ public class UserInfoUI extends UI {
 		mSaveBtn.setOnClickListener(this);
 	}
 
-	/** 先显示缓存的资料 */
 	private void initDate() {
 		mNameEt.setText(manager.getUserCentreName(userid));
 		setSex(manager.getUserCentreSex(userid));
@@ -105,7 +99,6 @@ public class UserInfoUI extends UI {
 		}
 	}
 
-	/** 1 男，2 女，0 未选 */
 	private int getSex() {
 		int checked = mSexRg.getCheckedRadioButtonId();
 		if (checked == R.id.userinfo_sex_male_rb) {
@@ -116,7 +109,6 @@ public class UserInfoUI extends UI {
 		return 0;
 	}
 
-	/** 从服务器取最新的资料 */
 	private void getUserInfo() {
 		InGetUserInfo inGetUserInfo = new InGetUserInfo();
 		inGetUserInfo.setECID("608978");
@@ -172,7 +164,6 @@ public class UserInfoUI extends UI {
 		}
 	}
 
-	/** 保存到服务器 */
 	private void save() {
 		final String name = mNameEt.getText().toString().trim();
 		final String signature = mSignatureEt.getText().toString().trim();
@@ -215,7 +206,6 @@ public class UserInfoUI extends UI {
 				if (response == null) {
 					showToast(R.string.loading_server_failure);
 				} else if (response.isSuccess()) {
-					// 更新个人中心的缓存
 					manager.saveUserCentreName(userid, name.equals("") ? manager.getUserNewPhone() : name);
 					if (sex != 0) {
 						manager.saveUserCentreSex(userid, sex);

@@ -11,26 +11,18 @@ import android.os.IBinder;
 
 import com.evdazo.f3.android.util.base.LogUtil;
 
-/**
- * 定位服务：通过 LocationManager 监听网络和 GPS 定位，每得到一个新位置就发广播
- * {@link #ACTION_LOCATION}（String 附加数据 "lon"、"lat"）；没有可用的定位方式或没有定位权限时发
- * {@link #ACTION_FAILED}。HomeUI 启动它并注册这两个广播，退出时停止它。
- */
 public class GpsService extends Service implements LocationListener {
-
-	/** 得到位置的广播，附加数据 "lon"、"lat" 为经度、纬度文本 */
 	public static final String ACTION_LOCATION = "com.evdazo.f3.android.corea.service.GpsService";
-	/** 定位失败的广播 */
+
 	public static final String ACTION_FAILED = "com.evdazo.f3.android.corea.service.GpsService.Failed";
 
-	/** 两次位置更新的最短间隔（毫秒） */
 	private static final long MIN_TIME = 60 * 1000;
-	/** 两次位置更新的最短距离（米） */
+
 	private static final float MIN_DISTANCE = 100;
 
 	private LocationManager mLocationManager;
 	private boolean mListening;
-	/** 上一次广播出去的位置，离它不到 MIN_DISTANCE 的新位置不再广播 */
+
 	private Location mLastSent;
 
 	@Override
@@ -83,7 +75,7 @@ public class GpsService extends Service implements LocationListener {
 			return;
 		}
 		mListening = true;
-		// 先把最近一次已知位置发出去，列表可以马上显示距离
+
 		if (lastKnown != null) {
 			sendLocation(lastKnown);
 		}
@@ -134,7 +126,6 @@ public class GpsService extends Service implements LocationListener {
 
 	@Override
 	public void onProviderDisabled(String provider) {
-		// 所有定位方式都关掉了
 		if (!isEnabled(LocationManager.NETWORK_PROVIDER) && !isEnabled(LocationManager.GPS_PROVIDER)) {
 			sendFailed(provider + " disabled");
 		}

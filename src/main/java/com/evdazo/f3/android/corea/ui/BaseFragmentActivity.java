@@ -14,21 +14,13 @@ import com.evdazo.f3.android.util.udview.LoadingDialog;
 import com.evdazo.f3.ec608978.android.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/**
- * 含 Fragment 的界面基类, 与 {@link UI} 相同的标题栏, 提示和加载中处理.
- * <p>
- * onCreate 调用 {@link #initUIResource()}; 标题栏(返回键 btn_exit, 标题 content_tv_title)在设置布局后查找,
- * 返回键点击时结束当前界面.
- */
 public class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
-
-    /** 图片加载器 */
     protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     private LoadingDialog loadingDialog;
-    /** showLoading 未配对 hideLoading 的次数 */
+
     private int loadingCount = 0;
-    /** 已设置点击监听的返回键 */
+
     private View boundExitButton;
 
     @Override
@@ -56,9 +48,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         bindTitleBar();
     }
 
-    /**
-     * 初始化界面控件(标题栏返回键). 可重复调用.
-     */
     public void initUIResource() {
         bindTitleBar();
     }
@@ -81,7 +70,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         }
     }
 
-    /** 设置标题文字 */
     public void tbSetBarTitleText(String title) {
         TextView titleView = (TextView) findViewById(R.id.content_tv_title);
         if (titleView != null) {
@@ -89,7 +77,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         }
     }
 
-    /** 短提示(可在任意线程调用) */
     public void showToast(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
@@ -99,12 +86,10 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         });
     }
 
-    /** 短提示, 文字为字符串资源 */
     public void showToast(int resId) {
         showToast(getString(resId));
     }
 
-    /** 消息对话框, 点"确定"关闭 */
     public void showMsg(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
@@ -121,7 +106,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         });
     }
 
-    /** 显示加载中(与 hideLoading 配对, 可嵌套) */
     public void showLoading() {
         runOnUiThread(new Runnable() {
             @Override
@@ -132,7 +116,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         });
     }
 
-    /** 结束一次加载中, 全部结束时关闭对话框 */
     public void hideLoading() {
         runOnUiThread(new Runnable() {
             @Override
@@ -147,7 +130,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         });
     }
 
-    /** 显示加载中对话框 */
     public void showLoadingDialog() {
         if (isFinishing()) {
             return;
@@ -160,7 +142,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         }
     }
 
-    /** 关闭加载中对话框 */
     public void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             try {

@@ -10,9 +10,6 @@ import android.widget.TextView;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.ec608978.android.R;
 
-/**
- * 关于：extra "aboutUrl" 是网址（http:// 或 https:// 开头，多个时取第一个）时在网页中打开，否则作为文字显示。
- */
 public class SettingAboutUI extends UI {
 	public static final String ABOUT_URL = "aboutUrl";
 

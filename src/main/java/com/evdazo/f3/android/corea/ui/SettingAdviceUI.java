@@ -18,9 +18,6 @@ import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
 import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.ec608978.android.R;
 
-/**
- * 意见反馈：把用户写的意见和联系方式发到服务器（app/app_terminal_user!feedback.action）。
- */
 public class SettingAdviceUI extends UI {
 	private static final int MAX_LENGTH = 300;
 
@@ -122,7 +119,6 @@ public class SettingAdviceUI extends UI {
 		});
 	}
 
-	/** 意见反馈请求：{"ECID", "Msisdn", "UserId", "Platform", "Content", "Contact"}，没有的字段不发送 */
 	public static class InFeedback {
 		private String ECID;
 		private String Msisdn;

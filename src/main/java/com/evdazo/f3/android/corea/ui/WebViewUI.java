@@ -5,11 +5,7 @@ import android.webkit.WebViewClient;
 
 import com.evdazo.f3.ec608978.android.R;
 
-/**
- * 应用内网页: 显示 extra "url" 的页面, 标题取 extra "title".
- */
 public class WebViewUI extends UI {
-
     @Override
     public void initUIResource() {
         setContentView(R.layout.framework_webview);

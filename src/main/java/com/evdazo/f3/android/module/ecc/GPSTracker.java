@@ -8,15 +8,9 @@ import android.os.Bundle;
 
 import com.evdazo.f3.android.util.base.LogUtil;
 
-/**
- * LocationManager 的简单封装：canGetLocation() 判断网络或 GPS 定位是否打开；getLocation() 开始监听并返回最近的位置；
- * stopUsingGPS() 停止监听。构造时不开始监听。
- */
 public class GPSTracker implements LocationListener {
-
-	/** 两次位置更新的最短间隔（毫秒） */
 	private static final long MIN_TIME = 60 * 1000;
-	/** 两次位置更新的最短距离（米） */
+
 	private static final float MIN_DISTANCE = 100;
 
 	private final LocationManager mLocationManager;
@@ -27,14 +21,10 @@ public class GPSTracker implements LocationListener {
 		mLocationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	/** 网络定位或 GPS 定位至少有一个打开时返回 true */
 	public boolean canGetLocation() {
 		return isEnabled(LocationManager.NETWORK_PROVIDER) || isEnabled(LocationManager.GPS_PROVIDER);
 	}
 
-	/**
-	 * 对打开的定位方式开始监听位置，返回目前知道的最新位置（可能为 null）。
-	 */
 	public Location getLocation() {
 		if (mLocationManager == null) {
 			return mLocation;
@@ -60,7 +50,6 @@ public class GPSTracker implements LocationListener {
 		return mLocation;
 	}
 
-	/** 停止监听位置 */
 	public void stopUsingGPS() {
 		if (mLocationManager != null && mListening) {
 			try {

@@ -6,15 +6,7 @@ import java.net.URLConnection;
 
 import com.evdazo.f3.android.util.async_http.RequestParams;
 
-/**
- * 多文件上传参数. The fields and every file put here (file0, file1, ... as the caller names them)
- * go out together as one multipart/form-data POST through the app's HTTP client, even when no
- * file was picked, so the server always reads the same form. A part whose given content type is
- * not a MIME type (the callers pass "file") gets the type of its bytes (image/jpeg, image/png, ...)
- * or application/octet-stream.
- */
 public class MultiFileRequestParams extends RequestParams {
-
     public MultiFileRequestParams() {
         super();
     }

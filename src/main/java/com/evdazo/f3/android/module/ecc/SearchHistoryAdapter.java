@@ -16,11 +16,7 @@ import com.evdazo.f3.ec608978.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 搜索历史列表：每行一个搜索词。行的 id 是 R.id.ecc_search_history_tv，tag 是搜索词，点击交给 setOnclick 设的监听。
- */
 public class SearchHistoryAdapter extends BaseAdapter {
-
 	private final Context mContext;
 	private final List<String> mList = new ArrayList<String>();
 	private View.OnClickListener mOnClick;
@@ -34,7 +30,6 @@ public class SearchHistoryAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** 复制传入的列表后刷新 */
 	public void setList(List<String> list) {
 		mList.clear();
 		if (list != null) {

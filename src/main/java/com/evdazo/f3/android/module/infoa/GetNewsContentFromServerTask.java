@@ -13,17 +13,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 从服务器获取新闻详情. execute(CallBack, Context, int msgID); the callback gets the article as a
- * List&lt;NewsContentBean&gt; (empty when the server has none), or null when the server could not
- * be reached.
- * <p>
- * POST {server}app/news!getNewsContent.action, body {"MsgID": msgID}; reply
- * {"Result": true, "Notice": "", "Data": [{"title", "addTime", "content", "shareUrl",
- * "imagefile": [{"fileUrl", "originalUrl"}]}]}.
- */
 public class GetNewsContentFromServerTask extends BaseTask<List<NewsContentBean>> {
-
 	private static final String TAG = "GetNewsContentFromServerTask";
 
 	public GetNewsContentFromServerTask() {

@@ -3,11 +3,7 @@ package com.evdazo.f3.android.module.infoa;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * 新闻详情：标题、发布时间、正文、分享链接和图片
- */
 public class NewsContentBean implements Serializable {
-
 	private static final long serialVersionUID = 1L;
 
 	private String title;
@@ -56,11 +52,7 @@ public class NewsContentBean implements Serializable {
 		this.imagefile = imagefile;
 	}
 
-	/**
-	 * 新闻图片：缩略图地址和原图地址
-	 */
 	public static class ImageFile implements Serializable {
-
 		private static final long serialVersionUID = 1L;
 
 		private String fileUrl;

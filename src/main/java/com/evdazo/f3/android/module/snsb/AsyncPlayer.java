@@ -5,13 +5,7 @@ import android.media.MediaPlayer;
 
 import com.evdazo.f3.android.util.base.LogUtil;
 
-/**
- * 语音播放器: plays a voice clip from its url with MediaPlayer, prepared asynchronously. One clip
- * plays at a time in the app: playing a clip, or stop() on any player, ends the clip that is
- * playing. Use on the main thread.
- */
 public class AsyncPlayer {
-
 	private static final String TAG = "AsyncPlayer";
 
 	private static MediaPlayer sMediaPlayer;
@@ -22,9 +16,6 @@ public class AsyncPlayer {
 
 	private OnPlayStateListener listener;
 
-	/**
-	 * 播放状态变化
-	 */
 	public interface OnPlayStateListener {
 		void onPlayStateChanged(String url, boolean playing);
 	}
@@ -33,11 +24,6 @@ public class AsyncPlayer {
 		this.listener = listener;
 	}
 
-	/**
-	 * 播放语音
-	 *
-	 * @return false when the clip cannot be played
-	 */
 	public boolean play(String url) {
 		stop();
 		if (url == null || url.length() == 0) {
@@ -93,9 +79,6 @@ public class AsyncPlayer {
 		return true;
 	}
 
-	/**
-	 * 停止正在播放的语音
-	 */
 	public void stop() {
 		MediaPlayer player = sMediaPlayer;
 		if (player == null) {
@@ -119,7 +102,6 @@ public class AsyncPlayer {
 		}
 	}
 
-	/** This player is playing the clip of url. */
 	public boolean isPlaying(String url) {
 		return sOwner == this && url != null && url.equals(sUrl);
 	}

@@ -9,12 +9,7 @@ import android.widget.TextView;
 
 import com.evdazo.f3.ec608978.android.R;
 
-/**
- * 一条评论的视图 (layout module_snsb_comment_list_item): the commenter and text, a picture and
- * a voice button.
- */
 public class CustomView extends LinearLayout {
-
 	private TextView tvName;
 	private TextView tvContent;
 	private ImageView imgPicture;
@@ -53,7 +48,6 @@ public class CustomView extends LinearLayout {
 		return btnVoice;
 	}
 
-	/** 语音按钮显示播放或停止 */
 	public void setVoicePlaying(boolean playing) {
 		btnVoice.setText(playing ? "停止播放" : "播放语音");
 	}

@@ -5,12 +5,7 @@ import android.content.SharedPreferences;
 
 import com.evdazo.f3.android.util.PreferencesManager;
 
-/**
- * 圈子模块的配置. The user's id on the circle server (UID) comes with the circle list reply; until
- * then it is the signed-in user's id.
- */
 public class SNSPreferencesManager {
-
 	private static final String PREFS_NAME = "snsb_preferences";
 
 	private static final String KEY_UID = "SNS_UID_PREFERENCE";
@@ -24,9 +19,6 @@ public class SNSPreferencesManager {
 		this.preferences = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	/**
-	 * 圈子用户ID
-	 */
 	public String getUID() {
 		String uid = preferences.getString(KEY_UID, "");
 		if (uid == null || uid.length() == 0) {

@@ -12,29 +12,19 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 圈子服务器请求. execute(CallBack&lt;JSONObject&gt;, String action, JSONObject body) posts the
- * body as JSON to {server}app/snsb/{action} (the
- * service of Constants.SNSB_SERVER_DOMAIN); the callback gets the reply, or null when the server
- * could not be reached. Replies carry "Result" (boolean) and "Notice" (text).
- */
 public class SNSServerTask extends BaseTask<JSONObject> {
-
 	private static final String TAG = "SNSServerTask";
 
-	/** 企业ID */
 	public static final String EC_ID = "608978";
 
 	public SNSServerTask() {
 		super();
 	}
 
-	/** 圈子服务器上一个接口的地址 */
 	public static String url(String action) {
 		return ClientConfig.server("http://api.example/") + "app/snsb/" + action;
 	}
 
-	/** Posts on the calling (background) thread; null when the server could not be reached. */
 	public static JSONObject post(String action, JSONObject body) {
 		String url = url(action);
 		try {
@@ -46,7 +36,6 @@ public class SNSServerTask extends BaseTask<JSONObject> {
 		}
 	}
 
-	/** The reply's list under key, as beans; empty when absent. */
 	public static <T> List<T> parseList(JSONObject reply, String key, Class<T> clazz) {
 		List<T> list = new ArrayList<T>();
 		if (reply != null) {
@@ -58,7 +47,6 @@ public class SNSServerTask extends BaseTask<JSONObject> {
 		return list;
 	}
 
-	/** The reply's "Notice", or fallback when it has none. */
 	public static String notice(JSONObject reply, String fallback) {
 		String notice = reply == null ? null : reply.optString("Notice", null);
 		return notice == null || notice.length() == 0 || "null".equals(notice) ? fallback : notice;

@@ -15,13 +15,7 @@ import com.evdazo.f3.ec608978.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 评论列表Adapter: each comment shows its author and text, its picture (a tap goes to the
- * listener set by setOnImageClick, with the picture url as the view's tag) and its voice clip
- * (played by this adapter's AsyncPlayer).
- */
 public class SNS_CommentListAdapter extends BaseAdapter {
-
 	private Context context;
 
 	private List<YYChat> itemList;
@@ -36,11 +30,6 @@ public class SNS_CommentListAdapter extends BaseAdapter {
 
 	private AsyncImageLoader asyncImageLoader = new AsyncImageLoader(240, 240);
 
-	/**
-	 * @param list 评论
-	 * @param voiceEmpty 所属消息没有语音. Each comment's own voiceUrl decides whether it shows a
-	 *            voice button, so this flag does not change the rows.
-	 */
 	public SNS_CommentListAdapter(Context context, List<YYChat> list, boolean voiceEmpty) {
 		this.context = context;
 		this.itemList = list;
@@ -61,12 +50,10 @@ public class SNS_CommentListAdapter extends BaseAdapter {
 		this.onImageClick = onImageClick;
 	}
 
-	/** 评论语音的播放器 */
 	public AsyncPlayer getAmrPlayer() {
 		return amrPlayer;
 	}
 
-	/** 已创建的评论视图 */
 	public List<CustomView> getCustomViews() {
 		return customViews;
 	}
@@ -86,9 +73,6 @@ public class SNS_CommentListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	/**
-	 * Works with a null parent (the chat list adds the views to its own layout).
-	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CustomView view;

@@ -3,32 +3,27 @@ package com.evdazo.f3.android.module.snsb;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * 圈子里的一条消息；消息的评论也是 YYChat（评论没有 commentList）
- */
 public class YYChat implements Serializable {
-
 	private static final long serialVersionUID = 1L;
 
-	/** 消息ID（评论时为评论ID） */
 	private int id;
-	/** 所属圈子ID */
+
 	private int cid;
-	/** 发布者ID */
+
 	private String uid;
-	/** 发布者昵称 */
+
 	private String new_UName;
-	/** 发布者头像地址 */
+
 	private String new_UAvatar;
-	/** 文字内容 */
+
 	private String content;
-	/** 图片地址 */
+
 	private String imgUrl;
-	/** 语音地址 */
+
 	private String voiceUrl;
-	/** 发布时间 */
+
 	private String addTime;
-	/** 评论列表 */
+
 	private List<YYChat> commentList;
 
 	public int getId() {

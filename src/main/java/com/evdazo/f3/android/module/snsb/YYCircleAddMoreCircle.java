@@ -16,18 +16,9 @@ import org.json.JSONObject;
 
 import java.util.LinkedList;
 
-/**
- * 加入更多圈子: the circles the user has not joined (snsb/GetAllCircleList) through
- * SNS_AddMoreCircleListAdapter, with their review state. The adapter sends message 102 to join
- * a circle and 100 to apply again after a failed review; both post snsb/JoinCircle. Extra:
- * "module_type" (int, default 4).
- */
 public class YYCircleAddMoreCircle extends UI {
-
-	/** 重新申请（审核失败的圈子） */
 	public static final int APPLY_AGAIN = 100;
 
-	/** 申请加入圈子 */
 	public static final int JOIN_CIRCLE = 102;
 
 	private ListView lvCircle;
@@ -85,9 +76,6 @@ public class YYCircleAddMoreCircle extends UI {
 		loadCircles();
 	}
 
-	/**
-	 * 从服务器获取全部圈子
-	 */
 	private void loadCircles() {
 		JSONObject body = new JSONObject();
 		try {
@@ -130,9 +118,6 @@ public class YYCircleAddMoreCircle extends UI {
 		tvEmpty.setVisibility(empty ? View.VISIBLE : View.GONE);
 	}
 
-	/**
-	 * 申请加入圈子；成功后重新获取列表
-	 */
 	private void joinCircle(final YYCircle circle) {
 		if (circle == null || joining) {
 			return;

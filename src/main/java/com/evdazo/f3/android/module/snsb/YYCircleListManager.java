@@ -12,19 +12,11 @@ import com.evdazo.f3.android.util.base.LogUtil;
 import java.util.LinkedList;
 import java.util.List;
 
-/**
- * 圈子数据库管理: the circles of a module and the messages loaded per circle (whose highest id
- * tells the server which messages are still unread).
- */
 public class YYCircleListManager {
-
 	private static final String TAG = "YYCircleListManager";
 
 	private static final Object LOCK = new Object();
 
-	/**
-	 * 数据库中的圈子列表（按服务器顺序），没有时为空列表
-	 */
 	public static LinkedList<YYCircle> getCircleListFromDB(Context context, int moduleType) {
 		LinkedList<YYCircle> list = new LinkedList<YYCircle>();
 		synchronized (LOCK) {
@@ -57,9 +49,6 @@ public class YYCircleListManager {
 		return list;
 	}
 
-	/**
-	 * 圈子中已取到的最大消息ID，没有时为0
-	 */
 	public static int getCircleMaxMsgId(Context context, int cid, int moduleType) {
 		int maxId = 0;
 		synchronized (LOCK) {
@@ -84,9 +73,6 @@ public class YYCircleListManager {
 		return maxId;
 	}
 
-	/**
-	 * 用服务器的圈子列表替换数据库中的圈子
-	 */
 	public static void saveCircleList(Context context, List<YYCircle> circles, int moduleType) {
 		synchronized (LOCK) {
 			DataBaseHelper helper = open(context, moduleType);
@@ -122,9 +108,6 @@ public class YYCircleListManager {
 		}
 	}
 
-	/**
-	 * 数据库中圈子的消息（新的在前），没有时为空列表
-	 */
 	public static LinkedList<YYChat> getChatListFromDB(Context context, int cid, int moduleType) {
 		LinkedList<YYChat> list = new LinkedList<YYChat>();
 		synchronized (LOCK) {
@@ -152,9 +135,6 @@ public class YYCircleListManager {
 		return list;
 	}
 
-	/**
-	 * 用服务器的消息替换数据库中该圈子的消息
-	 */
 	public static void saveChatList(Context context, int cid, List<YYChat> chats, int moduleType) {
 		synchronized (LOCK) {
 			DataBaseHelper helper = open(context, moduleType);

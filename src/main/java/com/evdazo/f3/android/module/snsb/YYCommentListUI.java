@@ -23,14 +23,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 消息评论页: a message (its author, text, picture and voice) and its comments, first those the
- * message carries, then the server's (snsb/GetCommentList). Extras: "chat" (YYChat), "position"
- * (int, the message's row in the chat list). The result (RESULT_OK with "position" and the
- * updated "chat") tells the chat list to reload.
- */
 public class YYCommentListUI extends UI {
-
 	private YYChat chat;
 
 	private int position;
@@ -104,7 +97,6 @@ public class YYCommentListUI extends UI {
 		loadComments();
 	}
 
-	/** 显示消息本身 */
 	private void showChat() {
 		tvName.setText(StringUtil.isNullOrEmpty(chat.getNew_UName()) ? "匿名" : chat.getNew_UName());
 		tvTime.setText(chat.getAddTime() == null ? "" : chat.getAddTime());
@@ -161,9 +153,6 @@ public class YYCommentListUI extends UI {
 		}
 	}
 
-	/**
-	 * 从服务器获取评论
-	 */
 	private void loadComments() {
 		JSONObject body = new JSONObject();
 		try {
@@ -207,7 +196,6 @@ public class YYCommentListUI extends UI {
 		tvEmpty.setVisibility(comments.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
-	/** 查看大图：消息和评论的全部图片 */
 	private View.OnClickListener onImageClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {

@@ -2,18 +2,13 @@ package com.evdazo.f3.android.module.snsb;
 
 import java.io.Serializable;
 
-/**
- * 圈子成员
- */
 public class YYContact implements Serializable {
-
 	private static final long serialVersionUID = 1L;
 
-	/** 成员ID */
 	private String uid;
-	/** 昵称 */
+
 	private String name;
-	/** 头像地址 */
+
 	private String avatar;
 
 	public String getUid() {

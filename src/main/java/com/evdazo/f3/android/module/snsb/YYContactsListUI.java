@@ -26,13 +26,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 圈子成员: the members of a circle (snsb/GetCircleMembers). The title bar's right button quits
- * the circle (snsb/QuitCircle); after a quit the screen finishes with RESULT_OK so that the
- * circle list refreshes. Extra: "circle" (YYCircle).
- */
 public class YYContactsListUI extends UI {
-
 	private YYCircle circle;
 
 	private ListView lvContacts;
@@ -87,9 +81,6 @@ public class YYContactsListUI extends UI {
 		loadContacts();
 	}
 
-	/**
-	 * 从服务器获取圈子成员
-	 */
 	private void loadContacts() {
 		JSONObject body = new JSONObject();
 		try {
@@ -122,7 +113,6 @@ public class YYContactsListUI extends UI {
 		}, "GetCircleMembers", body);
 	}
 
-	/** 退出圈子确认框 */
 	private Dialog buildQuitDialog() {
 		View view = LayoutInflater.from(this).inflate(R.layout.module_snsb_dialog_quit, null);
 		LinearLayout alertLayout = (LinearLayout) view.findViewById(R.id.ll_main_layout);
@@ -149,9 +139,6 @@ public class YYContactsListUI extends UI {
 		return dialog;
 	}
 
-	/**
-	 * 退出圈子
-	 */
 	private void quitCircle() {
 		if (quitting) {
 			return;
@@ -187,11 +174,7 @@ public class YYContactsListUI extends UI {
 		}, "QuitCircle", body);
 	}
 
-	/**
-	 * 成员列表Adapter
-	 */
 	private class ContactsAdapter extends BaseAdapter {
-
 		private LayoutInflater mInflater;
 
 		private SNSAsyncImageLoader imageLoader;

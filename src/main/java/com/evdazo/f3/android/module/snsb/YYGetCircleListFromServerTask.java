@@ -9,14 +9,7 @@ import org.json.JSONObject;
 
 import java.util.LinkedList;
 
-/**
- * 从服务器获取我的圈子列表. execute(CallBack&lt;LinkedList&gt;, Context, JSONObject request, int
- * moduleType): posts the request ({"ECID", "Msisdn", "CInfo": "cid:maxMsgId,..."}) to
- * snsb/GetCircleList, stores the circles in the database and the user's UID in the SNS
- * preferences, and calls back with the circles (unread counts included), or null on failure.
- */
 public class YYGetCircleListFromServerTask extends BaseTask<LinkedList<YYCircle>> {
-
 	private static final String TAG = "YYGetCircleListFromServerTask";
 
 	public YYGetCircleListFromServerTask() {

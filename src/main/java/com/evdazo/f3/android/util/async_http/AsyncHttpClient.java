@@ -13,13 +13,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * 异步HTTP客户端. Each request runs on a background thread with java.net.HttpURLConnection; the
- * handler's callbacks come back on the main thread (see {@link AsyncHttpResponseHandler}). A 2xx
- * reply goes to onSuccess(status, body); any other status, or an I/O error, to onFailure.
- */
 public class AsyncHttpClient {
-
     private static final int DEFAULT_TIMEOUT = 10 * 1000;
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -38,20 +32,14 @@ public class AsyncHttpClient {
     public AsyncHttpClient() {
     }
 
-    /**
-     * The object that performs the requests: this client itself, which opens one
-     * HttpURLConnection per request.
-     */
     public AsyncHttpClient getHttpClient() {
         return this;
     }
 
-    /** Connect and read time-out of each request, in milliseconds. */
     public void setTimeout(int timeout) {
         this.timeout = timeout;
     }
 
-    /** GET url with the params as its query string. */
     public void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         String query = params == null ? "" : params.getParamString();
         String fullUrl = url;
@@ -61,7 +49,6 @@ public class AsyncHttpClient {
         submit("GET", fullUrl, null, responseHandler);
     }
 
-    /** POST the params to url, encoded as the params' own type says (form, JSON or multipart). */
     public void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         submit("POST", url, params == null ? new RequestParams() : params, responseHandler);
     }
@@ -92,7 +79,6 @@ public class AsyncHttpClient {
         });
     }
 
-    /** One blocking request, on the worker thread. */
     private static Result execute(String method, String url, RequestParams params, int timeout)
             throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
@@ -164,7 +150,6 @@ public class AsyncHttpClient {
         }
     }
 
-    /** The failure passed to onFailure for a reply outside 2xx; its message holds the status. */
     static final class HttpResponseException extends IOException {
         final int statusCode;
 

@@ -7,19 +7,11 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 
-/**
- * 以JSON提交的请求参数. The fields put here go out as one JSON object in the body of a POST
- * (Content-Type application/json), each value a string: {"ecid":"608978","client":"android",...}.
- * A GET still sends them as its query string, and a request with files is multipart as in
- * {@link RequestParams}.
- */
 public class JsonRequestParams extends RequestParams {
-
     public JsonRequestParams() {
         super();
     }
 
-    /** The fields as one JSON object. */
     protected String getJsonString() {
         JSONObject json = new JSONObject(true);
         for (Map.Entry<String, String> e : urlParams.entrySet()) {

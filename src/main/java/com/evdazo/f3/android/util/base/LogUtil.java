@@ -2,13 +2,9 @@ package com.evdazo.f3.android.util.base;
 
 import android.util.Log;
 
-/**
- * 日志工具类. 所有日志统一使用 "F3" 标签, 传入 Class 时以类名作为标签.
- */
 public class LogUtil {
     private static final String TAG = "F3";
 
-    /** 是否输出日志 */
     public static boolean DEBUG = true;
 
     private LogUtil() {

@@ -7,19 +7,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.telephony.SmsManager;
 
-/**
- * 短信工具类.
- */
 public class SmsUtil {
-
     private SmsUtil() {
     }
 
-    /**
-     * 直接发送短信(需要 SEND_SMS 权限), 长短信自动拆分.
-     *
-     * @return 短信已交给系统发送时返回 true
-     */
     public static boolean sendSMS(String number, String text) {
         if (StringUtil.isNullOrEmpty(number) || text == null) {
             return false;
@@ -40,9 +31,6 @@ public class SmsUtil {
         }
     }
 
-    /**
-     * 打开系统短信编辑界面, 正文预先填好, 由用户选择收件人后发送.
-     */
     public static void openSmsEdit(Activity activity, String text) {
         if (activity == null) {
             return;
@@ -52,7 +40,6 @@ public class SmsUtil {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            // 没有短信应用时, 退而使用 ACTION_VIEW 的短信类型
             try {
                 Intent view = new Intent(Intent.ACTION_VIEW);
                 view.setType("vnd.android-dir/mms-sms");

@@ -5,27 +5,16 @@ import java.util.regex.Pattern;
 
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 
-/**
- * 字符串工具类.
- */
 public class StringUtil {
-
-    /** 手机号码: 1 开头的 11 位数字 */
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
 
     private StringUtil() {
     }
 
-    /**
-     * 字符串是否为 null 或空串(只含空白也算空).
-     */
     public static boolean isNullOrEmpty(String str) {
         return str == null || str.trim().length() == 0;
     }
 
-    /**
-     * 把字符串转换成整数, 转换失败时返回默认值.
-     */
     public static int convertToInt(String str, int defValue) {
         if (isNullOrEmpty(str)) {
             return defValue;
@@ -41,9 +30,6 @@ public class StringUtil {
         }
     }
 
-    /**
-     * 字符串的 MD5 值(32 位小写十六进制).
-     */
     public static String toMD5(String str) {
         if (str == null) {
             str = "";
@@ -66,9 +52,6 @@ public class StringUtil {
         }
     }
 
-    /**
-     * 是否为有效的手机号码.
-     */
     public static boolean IsUserNumber(String number) {
         if (number == null) {
             return false;
@@ -80,9 +63,6 @@ public class StringUtil {
         return MOBILE.matcher(n).matches();
     }
 
-    /**
-     * 把服务器返回的正文转换成可在网页中显示的 HTML: 已含标签的内容原样保留, 纯文本则转义特殊字符并把换行变成 &lt;br/&gt;.
-     */
     public static String getHtmlString(String content) {
         if (content == null) {
             return "";
@@ -99,9 +79,6 @@ public class StringUtil {
         return html.replace("  ", "&nbsp;&nbsp;");
     }
 
-    /**
-     * 刷新结束: 正在刷新时通知列表刷新完成, 返回新的刷新状态(false).
-     */
     public static boolean finishedRefresh(boolean isRefreshing, PullToRefreshListView view) {
         if (isRefreshing && view != null) {
             view.onRefreshComplete();

@@ -20,19 +20,7 @@ import android.widget.LinearLayout;
 
 import com.evdazo.f3.ec608978.android.R;
 
-/**
- * iOS7 风格的底部操作菜单：一组按钮加一个取消按钮，贴在屏幕底部（主题 R.style.ActionSheetStyleIOS7）。
- * <pre>
- * ActionSheet.createBuilder(context, getSupportFragmentManager())
- *         .setCancelButtonTitle("取消")
- *         .setOtherButtonTitles("拍照", "从相册选择")
- *         .setCancelableOnTouchOutside(true).setListener(listener).show();
- * </pre>
- * 点第 index 个按钮时回调 onOtherButtonClick(sheet, index)；菜单关闭时回调 onDismiss(sheet, isCancel)，
- * isCancel 表示是取消（取消按钮、返回键、点外部）而不是点了某个按钮。
- */
 public class ActionSheet extends DialogFragment implements View.OnClickListener {
-
     public interface ActionSheetListener {
         void onDismiss(ActionSheet actionSheet, boolean isCancel);
 
@@ -62,7 +50,7 @@ public class ActionSheet extends DialogFragment implements View.OnClickListener 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // 界面重建后恢复的菜单没有监听器，此时由宿主 Activity 接收
+
         if (mListener == null && activity instanceof ActionSheetListener) {
             mListener = (ActionSheetListener) activity;
         }

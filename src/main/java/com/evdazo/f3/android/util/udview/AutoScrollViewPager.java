@@ -8,13 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-/**
- * 自动翻页的 ViewPager（轮播图）。有两页以上时每隔 {@link #INTERVAL} 毫秒翻到下一页，最后一页之后回到第一页；
- * 手指按住时暂停，离开窗口或不可见时停止。点一下某页时回调 {@link OnPageClickListener}，position 为适配器中的序号。
- */
 public class AutoScrollViewPager extends ViewPager {
-
-	/** 自动翻页间隔（毫秒） */
 	public static final int INTERVAL = 4000;
 
 	public interface OnPageClickListener {
@@ -66,7 +60,6 @@ public class AutoScrollViewPager extends ViewPager {
 		schedule();
 	}
 
-	/** 重新开始计时；不在窗口中或不可见时只停止 */
 	private void schedule() {
 		removeCallbacks(mScrollRunnable);
 		PagerAdapter adapter = getAdapter();

@@ -9,19 +9,14 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * 轮播图下面的小圆点：每页一个点，当前页的点为实心白色，其余为半透明白色，水平居中排列。
- * setViewPager 之后跟随 ViewPager 翻页（它会成为该 ViewPager 的 OnPageChangeListener）。
- */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
-
 	private final Paint mPaintPage = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mPaintCurrent = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float mRadius;
 	private final float mGap;
 
 	private ViewPager mViewPager;
-	/** 点数；小于 0 时用 ViewPager 适配器的页数 */
+
 	private int mItemCount = -1;
 	private int mCurrentItem;
 
@@ -59,7 +54,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		invalidate();
 	}
 
-	/** 选中某页：圆点跟着变，已关联的 ViewPager 也翻到这一页 */
 	public void setCurrentItem(int item) {
 		mCurrentItem = item;
 		if (mViewPager != null && mViewPager.getAdapter() != null && mViewPager.getCurrentItem() != item

@@ -15,12 +15,7 @@ import com.evdazo.f3.android.util.base.LogUtil;
 import java.util.ArrayList;
 import java.util.Locale;
 
-/**
- * Link taps in an article page: a photo link opens the app's picture viewer (Engine.viewImage),
- * any other web link opens in the browser.
- */
 public class CustomWebViewClient extends WebViewClient {
-
 	private static final String TAG = "CustomWebViewClient";
 
 	private static final String[] IMAGE_SUFFIXES = { ".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp" };
@@ -63,7 +58,6 @@ public class CustomWebViewClient extends WebViewClient {
 		return shouldOverrideUrlLoading(view, request.getUrl().toString());
 	}
 
-	/** A picture: an image file name, or a file of the news file service (…?FileID=…). */
 	static boolean isImageUrl(String url) {
 		String lower = url.toLowerCase(Locale.US);
 		if (!lower.startsWith("http://") && !lower.startsWith("https://")) {

@@ -10,11 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/**
- * 加载中对话框: 转圈和"正在加载..."文字, 点击外部不消失.
- */
 public class LoadingDialog extends com.evdazo.f3.android.module.ecc.LoadingDialog {
-
     public LoadingDialog(Context context, int theme) {
         super(context, theme);
         setCanceledOnTouchOutside(false);

@@ -16,22 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/**
- * 下拉刷新、上拉加载更多的容器：竖直的 LinearLayout，上面是刷新头，中间是可刷新的控件（如列表），下面是加载尾。
- * 头和尾平时藏在控件外面（负的上下内边距），拉动时整个容器滚动把它们露出来；拉过头/尾的高度再松手就进入刷新状态，
- * 回调监听；调用方数据回来后调用 {@link #onRefreshComplete()} 收起。
- * <p>
- * 能拉的方向由 {@link Mode} 决定，默认只能下拉。{@link #setRefreshing()} 只显示刷新状态，不回调监听。
- */
 public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout {
-
-	/** 可以拉动的方向 */
 	public enum Mode {
-		/** 只能下拉刷新 */
 		PULL_DOWN_TO_REFRESH,
-		/** 只能上拉加载更多 */
+
 		PULL_UP_TO_REFRESH,
-		/** 两个方向都可以 */
+
 		BOTH;
 
 		boolean canPullDown() {
@@ -43,12 +33,10 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 		}
 	}
 
-	/** 下拉刷新的监听 */
 	public interface OnRefreshListener {
 		void onRefresh();
 	}
 
-	/** 分别监听下拉刷新和上拉加载更多 */
 	public interface OnRefreshListener2 {
 		void onPullDownToRefresh();
 
@@ -75,7 +63,7 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 	private Mode mMode = Mode.PULL_DOWN_TO_REFRESH;
 	private boolean mPullToRefreshEnabled = true;
 	private int mState = STATE_RESET;
-	/** 当前（或正在刷新的）拉动方向 */
+
 	private int mDirection;
 
 	private OnRefreshListener mOnRefreshListener;
@@ -106,20 +94,16 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 		super.addView(mHeaderLayout, -1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeaderHeight));
 		super.addView(mRefreshableView, -1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
 		super.addView(mFooterLayout, -1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeaderHeight));
-		// 头和尾放在可见区域外
+
 		setPadding(0, -mHeaderHeight, 0, -mHeaderHeight);
 	}
 
-	/** 创建中间可刷新的控件 */
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-	/** 可刷新的控件已经滚到顶，可以开始下拉 */
 	protected abstract boolean isReadyForPullDown();
 
-	/** 可刷新的控件已经滚到底，可以开始上拉 */
 	protected abstract boolean isReadyForPullUp();
 
-	/** 中间可刷新的控件 */
 	public final T getRefreshableView() {
 		return mRefreshableView;
 	}
@@ -142,21 +126,14 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 		return mOnRefreshListener;
 	}
 
-	/** 是否允许拉动刷新 */
 	public void setPullToRefreshEnabled(boolean enabled) {
 		mPullToRefreshEnabled = enabled;
 	}
 
-	/** 显示下拉刷新状态（头部转圈），不回调监听 */
 	public void setRefreshing() {
 		setRefreshing(true);
 	}
 
-	/**
-	 * 显示下拉刷新状态（头部转圈），不回调监听。
-	 *
-	 * @param doScroll true 时平滑滚出头部，false 时直接显示
-	 */
 	public void setRefreshing(boolean doScroll) {
 		mDirection = DIRECTION_DOWN;
 		setState(STATE_REFRESHING);
@@ -169,7 +146,6 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 		}
 	}
 
-	/** 刷新（或加载）完成：收起头部和尾部。没在刷新时调用也可以。 */
 	public void onRefreshComplete() {
 		mIsBeingDragged = false;
 		setState(STATE_RESET);
@@ -225,7 +201,7 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 			float y = ev.getY();
 			float dy = y - mLastMotionY;
 			float dx = ev.getX() - mLastMotionX;
-			// 只在竖直方向拉动超过阈值，且列表已在顶部/底部时接管
+
 			if (Math.abs(dy) > mTouchSlop && Math.abs(dy) > Math.abs(dx)) {
 				if (dy > 0 && mMode.canPullDown() && isReadyForPullDown()) {
 					mDirection = DIRECTION_DOWN;
@@ -256,7 +232,7 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 		int action = ev.getAction() & MotionEvent.ACTION_MASK;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			// 落在头/尾等没人处理的区域：如果可以拉，就开始跟踪
+
 			if (ev.getEdgeFlags() != 0) {
 				return false;
 			}
@@ -299,7 +275,6 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 		}
 	}
 
-	/** 跟随手指滚动容器，并更新头/尾的提示 */
 	private void pullEvent() {
 		int scroll;
 		if (mDirection == DIRECTION_DOWN) {
@@ -351,7 +326,6 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 		super.onDetachedFromWindow();
 	}
 
-	/** 按时间把容器从一个位置滚到另一个位置 */
 	private final class SmoothScrollRunnable implements Runnable {
 		private final Interpolator mInterpolator = new DecelerateInterpolator();
 		private final int mFrom;
@@ -389,7 +363,6 @@ public abstract class PullToRefreshBaseNew<T extends View> extends LinearLayout 
 		}
 	}
 
-	/** 头部/尾部：转圈的进度条和一行提示文字 */
 	private static final class LoadingLayout extends LinearLayout {
 		private final ProgressBar mProgressBar;
 		private final TextView mTextView;

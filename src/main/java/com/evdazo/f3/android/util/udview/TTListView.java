@@ -5,12 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-/**
- * 列表控件。列表头里的轮播图横向滑动时调用 setHeaderScolling(true)，这一次手势里列表不再拦截触摸，
- * 轮播图可以一直滑动；手指抬起后恢复。
- */
 public class TTListView extends ListView {
-
 	private boolean mHeaderScrolling;
 
 	public TTListView(Context context) {
@@ -25,7 +20,6 @@ public class TTListView extends ListView {
 		super(context, attrs, defStyle);
 	}
 
-	/** 列表头正在横向滑动 */
 	public void setHeaderScolling(boolean scrolling) {
 		mHeaderScrolling = scrolling;
 	}

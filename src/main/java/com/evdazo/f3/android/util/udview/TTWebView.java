@@ -6,11 +6,7 @@ import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-/**
- * 显示新闻正文的 WebView: UTF-8 text, pictures loaded, local asset backgrounds allowed, no zoom.
- */
 public class TTWebView extends WebView {
-
 	public TTWebView(Context context) {
 		super(context);
 		init();

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AuthHelper {
-    /** Tokens from the client last 7 days. */
     static final long EXPIRES_IN_SECONDS = 7L * 24 * 3600;
 
     private static long sAppId;
@@ -50,7 +49,6 @@ public class AuthHelper {
         return true;
     }
 
-    /** The open id of this device's account for an app, the same on each authorisation. */
     static String openIdFor(long appId) {
         return String.format("%016X%016X", appId, appId ^ 0x5DEECE66DL);
     }

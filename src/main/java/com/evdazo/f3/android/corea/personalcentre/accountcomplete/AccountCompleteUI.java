@@ -17,13 +17,7 @@ import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec608978.android.R;
 
-/**
- * 完善账号: binds a phone number to the signed-in account and sets its password (for accounts
- * made by a Weibo/QQ/WeChat login, and old users without a password). On success the phone is
- * stored as the user's (UserNewPhone) and the screen answers RESULT_OK.
- */
 public class AccountCompleteUI extends UI {
-
 	private static final int PASSWORD_MIN = 6;
 	private static final int PASSWORD_MAX = 16;
 

@@ -3,11 +3,7 @@ package com.evdazo.f3.android.module.ecc.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 订单中的菜品 listOrderDetail 的返回：{"result":true,"data":{"curPage":1,"totalPage":1,"dataList":[Dish...]}}。
- */
 public class OrderDetailDishBean {
-
 	public boolean result;
 	public Data data;
 
@@ -17,10 +13,9 @@ public class OrderDetailDishBean {
 		public List<Dish> dataList = new ArrayList<Dish>();
 	}
 
-	/** 订单里的一道菜 */
 	public static class Dish {
 		public String dishesName;
-		/** 单价，原样显示 */
+
 		public String dishesPrice;
 		public int dishesCount;
 	}

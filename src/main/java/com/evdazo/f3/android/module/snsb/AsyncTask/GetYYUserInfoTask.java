@@ -5,13 +5,7 @@ import com.evdazo.f3.android.util.async_http.BaseTask;
 
 import org.json.JSONObject;
 
-/**
- * 获取圈子用户信息. execute(CallBack&lt;Object&gt;, uid): posts {"ECID", "UID"} to
- * snsb/GetUserInfo and calls back with the reply JSONObject, whose "state" is 0 for a normal user
- * and 2 for a blacklisted one; null when the server could not be reached or refused.
- */
 public class GetYYUserInfoTask extends BaseTask<Object> {
-
 	public GetYYUserInfoTask() {
 		super();
 	}

@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
-/**
- * 新浪微博 Token 的保存与读取（SharedPreferences）
- */
 public class AccessTokenKeeper {
 	private static final String PREFERENCES_NAME = "com_weibo_sdk_android";
 
@@ -16,9 +13,6 @@ public class AccessTokenKeeper {
 	private static final String KEY_EXPIRES_IN = "expires_in";
 	private static final String KEY_REFRESH_TOKEN = "refresh_token";
 
-	/**
-	 * 保存 Token 对象到 SharedPreferences
-	 */
 	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
 		if (null == context || null == token) {
 			return;
@@ -32,9 +26,6 @@ public class AccessTokenKeeper {
 				.commit();
 	}
 
-	/**
-	 * 从 SharedPreferences 读取 Token 信息，没有保存过时返回 null
-	 */
 	public static Oauth2AccessToken readAccessToken(Context context) {
 		if (null == context) {
 			return null;

@@ -20,34 +20,22 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 
-/**
- * 微信分享：把一个网页链接（标题、描述、缩略图）发到微信好友会话（scene 0）或朋友圈（scene 1）。
- * 分享目标记在 PreferencesManager.setCurWeChatType（-1 好友会话，0 朋友圈）。
- * 微信的回复由 wxapi.WXEntryActivity 接收并以广播 "weixin_share" 发出；带回调构造时，
- * 收到这次分享的广播后调用 {@link WeiXinShareCallBack#onSuccess()}。
- */
 public class WeiXinManager {
-
-    /** 分享的内容类型 */
     public enum ShareType {
-        /** 网页链接 */
         LINK
     }
 
-    /** 分享成功的回调 */
     public interface WeiXinShareCallBack {
         void onSuccess();
     }
 
-    /** WXEntryActivity 在分享成功后发出的广播 */
     private static final String ACTION_SHARE = "weixin_share";
-    /** 微信缩略图不能超过 32K */
+
     private static final int MAX_THUMB_BYTES = 32 * 1024;
     private static final int THUMB_SIZE = 150;
     private static final int MAX_TITLE_LENGTH = 128;
     private static final int MAX_DESCRIPTION_LENGTH = 256;
 
-    /** 等待中的分享回调（同一时间只等待最近一次分享） */
     private static BroadcastReceiver sPendingReceiver;
     private static Context sPendingContext;
 
@@ -60,11 +48,6 @@ public class WeiXinManager {
         mCallBack = callBack;
     }
 
-    /**
-     * 分享到微信
-     *
-     * @param scene 0：微信好友会话，1：朋友圈
-     */
     public void share2Weixin(Context context, String title, String description, String url, Bitmap thumb,
             ShareType type, int scene) {
         String appId = ClientConfig.WEIXIN_APP_ID;
@@ -93,7 +76,7 @@ public class WeiXinManager {
         req.message = msg;
         req.scene = scene == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         LogUtil.d("UI--->WeiXinManager share2Weixin scene: " + req.scene + " url: " + url);
-        // 记下分享目标（-1 好友会话，0 朋友圈，与 ShareDialog 相同），微信回复时据此确定是哪一种分享
+
         new PreferencesManager(context).setCurWeChatType(scene == 1 ? 0 : -1);
 
         if (mCallBack != null) {
@@ -116,7 +99,6 @@ public class WeiXinManager {
         return text.length() > max ? text.substring(0, max) : text;
     }
 
-    /** 缩放成缩略图并压缩到 32K 以内 */
     private static byte[] toThumbData(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
@@ -137,13 +119,11 @@ public class WeiXinManager {
         return data.length > MAX_THUMB_BYTES ? null : data;
     }
 
-    /** 等待 WXEntryActivity 的分享广播，收到后回调一次 */
     private static synchronized void listenForAnswer(Context appContext, final WeiXinShareCallBack callBack) {
         stopListening();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // 注册时收到的是之前留下的粘性广播，不是这次分享的回复
                 if (isInitialStickyBroadcast()) {
                     return;
                 }

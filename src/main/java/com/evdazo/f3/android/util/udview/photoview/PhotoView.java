@@ -6,11 +6,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/**
- * 可双指缩放、拖动、双击放大的 ImageView，缩放和触摸由 {@link PhotoViewAttacher} 处理。图片按 FIT_CENTER 显示。
- */
 public class PhotoView extends ImageView {
-
 	private final PhotoViewAttacher mAttacher;
 
 	public PhotoView(Context context) {
@@ -26,7 +22,6 @@ public class PhotoView extends ImageView {
 		mAttacher.setOnViewTapListener(listener);
 	}
 
-	/** 缩放由 PhotoViewAttacher 用矩阵完成，对外表现为 FIT_CENTER */
 	@Override
 	public ScaleType getScaleType() {
 		return mAttacher != null ? ScaleType.FIT_CENTER : super.getScaleType();
@@ -34,7 +29,6 @@ public class PhotoView extends ImageView {
 
 	@Override
 	public void setScaleType(ScaleType scaleType) {
-		// 父类构造时可能按 XML 设置；PhotoViewAttacher 创建后始终保持 MATRIX
 		if (mAttacher == null) {
 			super.setScaleType(scaleType);
 		}

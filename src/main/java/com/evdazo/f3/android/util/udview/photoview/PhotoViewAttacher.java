@@ -10,18 +10,11 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-/**
- * 给 ImageView 加上缩放和拖动：双指缩放（1 到 3 倍）、放大后单指拖动、双击在 1 倍、1.75 倍、3 倍之间切换、单击回调
- * {@link OnViewTapListener}。图片先按 FIT_CENTER 放进控件，再叠加用户的缩放和平移。
- * 放大后拖到图片左右边缘时，把触摸交还给父控件（如 ViewPager），可以继续翻页。
- */
 public class PhotoViewAttacher implements View.OnTouchListener {
-
 	public static final float MIN_SCALE = 1.0f;
 	public static final float MID_SCALE = 1.75f;
 	public static final float MAX_SCALE = 3.0f;
 
-	/** 单击图片所在控件的回调，x、y 为在控件中的坐标 */
 	public interface OnViewTapListener {
 		void onViewTap(View view, float x, float y);
 	}
@@ -55,7 +48,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 					return false;
 				}
 				float scale = getScale();
-				// 允许缩到比 1 倍略小，松手后弹回 1 倍；不超过最大倍数
+
 				if ((scale < MAX_SCALE || factor < 1f) && (scale > MIN_SCALE * 0.75f || factor > 1f)) {
 					mSuppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
 					checkAndDisplayMatrix();
@@ -76,7 +69,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 				}
 				mSuppMatrix.postTranslate(-distanceX, -distanceY);
 				checkAndDisplayMatrix();
-				// 图片已到边缘且还往那边拖时，让父控件拦截（ViewPager 翻页）
+
 				ViewParent parent = mImageView.getParent();
 				if (parent != null && (mScrollEdge == EDGE_BOTH || (mScrollEdge == EDGE_LEFT && distanceX <= -1f)
 						|| (mScrollEdge == EDGE_RIGHT && distanceX >= 1f))) {
@@ -115,13 +108,11 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 		mViewTapListener = listener;
 	}
 
-	/** 当前缩放倍数（相对 FIT_CENTER） */
 	public float getScale() {
 		mSuppMatrix.getValues(mMatrixValues);
 		return mMatrixValues[Matrix.MSCALE_X];
 	}
 
-	/** 以 (focalX, focalY) 为中心缩放到 scale 倍 */
 	public void setScale(float scale, float focalX, float focalY) {
 		scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
 		float factor = scale / getScale();
@@ -129,7 +120,6 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 		checkAndDisplayMatrix();
 	}
 
-	/** 图片或控件大小变了：重新按 FIT_CENTER 放置，清掉用户的缩放 */
 	public void update() {
 		Drawable drawable = mImageView.getDrawable();
 		int viewWidth = getViewWidth();
@@ -153,7 +143,6 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 		int action = ev.getAction() & MotionEvent.ACTION_MASK;
 		ViewParent parent = v.getParent();
 		if (action == MotionEvent.ACTION_DOWN) {
-			// 先不让父控件拦截，拖动到边缘时再放开
 			if (parent != null) {
 				parent.requestDisallowInterceptTouchEvent(true);
 			}
@@ -161,7 +150,6 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 		mScaleDetector.onTouchEvent(ev);
 		mGestureDetector.onTouchEvent(ev);
 		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && getScale() < MIN_SCALE) {
-			// 缩得比 1 倍还小时弹回
 			RectF rect = getDisplayRect();
 			if (rect != null) {
 				setScale(MIN_SCALE, rect.centerX(), rect.centerY());
@@ -177,7 +165,6 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 		mImageView.setImageMatrix(mDrawMatrix);
 	}
 
-	/** 把图片限制在控件内：比控件小的方向居中，比控件大的方向不留空白 */
 	private void checkMatrixBounds() {
 		RectF rect = getDisplayRect();
 		if (rect == null) {
@@ -217,7 +204,6 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 		mSuppMatrix.postTranslate(deltaX, deltaY);
 	}
 
-	/** 图片当前在控件中的位置；没有图片时为 null */
 	private RectF getDisplayRect() {
 		Drawable drawable = mImageView.getDrawable();
 		if (drawable == null) {

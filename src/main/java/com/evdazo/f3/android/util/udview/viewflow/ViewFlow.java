@@ -17,12 +17,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-/**
- * 横向翻页的 AdapterView（banner 轮播）：每页占满宽度，手指左右滑动翻页。
- * 只保留当前页和两侧各 {@link #SIDE_BUFFER} 页的视图，所以适配器可以很大（例如无限循环的适配器）。
- * 翻页时通知圆点指示器，把当前页的说明文字（页视图的 contentDescription，或适配器的文字条目）显示在标题 TextView 上；
- * 开始横向拖动时调用 ScrollCallBack。
- */
 public class ViewFlow extends AdapterView<Adapter> {
 	private static final int SIDE_BUFFER = 2;
 	private static final int SNAP_VELOCITY = 1000;
@@ -67,7 +61,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
 	}
 
-	/** 设置圆点指示器 */
 	public void setFlowIndicator(CircleFlowIndicator flowIndicator) {
 		mIndicator = flowIndicator;
 		if (mIndicator != null) {
@@ -75,18 +68,15 @@ public class ViewFlow extends AdapterView<Adapter> {
 		}
 	}
 
-	/** 设置显示当前页说明文字的 TextView */
 	public void setText(TextView textView) {
 		mTextView = textView;
 		updateText();
 	}
 
-	/** 设置开始横向滑动时的回调 */
 	public void setScollCallBack(ScrollCallBack scrollCallBack) {
 		mScrollCallBack = scrollCallBack;
 	}
 
-	/** 页数（适配器条目数） */
 	public int getViewsCount() {
 		return mAdapter == null ? 0 : mAdapter.getCount();
 	}
@@ -262,7 +252,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	protected void onScrollChanged(int h, int v, int oldh, int oldv) {
 		super.onScrollChanged(h, v, oldh, oldv);
 		if (mIndicator != null) {
-			// 换算成以适配器位置计的滚动量
 			int offset = (mCurrentAdapterIndex - mCurrentBufferIndex) * getWidth();
 			mIndicator.onScrolled(h + offset, v, oldh + offset, oldv);
 		}
