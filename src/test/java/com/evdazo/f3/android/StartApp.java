@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evdazo.f3.android.server.ReplacementServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +38,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.out.println("Replacement server: " + ReplacementServer.start());
+        System.out.println("Replacement server: " + TestSupport.server());
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity");
         Intent intent = name == null || name.isEmpty()

@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.server.ReplacementServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -19,9 +22,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the replacement server once per JVM and points f3.server at it. */
+    /**
+     * Starts the replacement server once per JVM and points f3.server at it; the addresses that the
+     * app computed at its start (Constants) are computed again to follow it.
+     */
     public static String server() {
-        return ReplacementServer.start();
+        String base = ReplacementServer.start();
+        Constants.InitValue(RuntimeEnvironment.getApplication());
+        return base;
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 10 s. */

@@ -6,7 +6,9 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -28,6 +30,7 @@ public final class Request {
     private final String path;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    private final Map<String, List<byte[]>> fileLists = new LinkedHashMap<String, List<byte[]>>();
     private JSONObject json;
 
     Request(HttpExchange exchange, String path) throws IOException {
@@ -85,6 +88,11 @@ public final class Request {
     /** The bytes of the multipart file part with this name, or null. */
     public byte[] file(String name) {
         return files.get(name);
+    }
+
+    /** Every file part of that name, in order (a form may send several under one name). */
+    public List<byte[]> files(String name) {
+        return fileLists.getOrDefault(name, Collections.<byte[]>emptyList());
     }
 
     /** The names of the multipart file parts, in order. */
@@ -165,6 +173,7 @@ public final class Request {
         if (name == null) return;
         if (fileName != null) {
             files.put(name, data);
+            fileLists.computeIfAbsent(name, k -> new ArrayList<byte[]>()).add(data);
         } else {
             params.put(name, new String(data, StandardCharsets.UTF_8));
         }

@@ -295,9 +295,13 @@ public class PreferencesManager {
         return preferences.getBoolean(MSG_SHARE, false);
     }
 
-    /** 当前微信分享目标: 0 好友, 1 朋友圈, -1 无 */
+    /** 当前微信分享目标: -1 好友会话, 0 朋友圈; 未设置时为 -2 */
     public void setCurWeChatType(int type) {
         putInt(CUR_WECHAT_TYPE, type);
+    }
+
+    public int getCurWeChatType() {
+        return preferences.getInt(CUR_WECHAT_TYPE, -2);
     }
 
     /** 是否已提示过老用户设置密码 */

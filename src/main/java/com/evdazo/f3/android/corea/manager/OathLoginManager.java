@@ -360,7 +360,6 @@ public class OathLoginManager {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 oathLoginListern.OnOathLoginFailure(loginType, "");
-                oathLoginListern.OnOathLoginFailure(loginType, "");
             }
         });
     }

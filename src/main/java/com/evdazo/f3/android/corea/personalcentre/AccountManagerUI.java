@@ -24,7 +24,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.evdazo.f3.android.corea.listener.NotifyCallBackManager;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ExtraKey;
@@ -424,7 +423,6 @@ OathLoginListern
 					manager.setUserNewId("");
 					manager.setUserNewPassword("");
 					sendBroadcast(new Intent("com.evdazo.f3.android.USER.LOGOUT.STATUS"));
-					NotifyCallBackManager.notifyListeners();
 					finish();
 				} else {
 					showToast("注销失败，请稍后再试");

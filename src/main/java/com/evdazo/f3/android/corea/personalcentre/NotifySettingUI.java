@@ -187,8 +187,9 @@ public class NotifySettingUI extends UI implements CompoundButton.OnCheckedChang
 							showToast(response.getNotice());
 							// On a rejected update the checkbox is flipped back; the listener is
 							// detached first so the undo does not post a second request.
-							if (!response.isSuccess()) {
+							if (response.isSuccess()) {
 								setResult(Activity.RESULT_OK);
+							} else {
 								// 还原开关状态时不再触发提交
 								mPhoneCb.setOnCheckedChangeListener(null);
 								mPhoneCb.setChecked(!mPhoneCb.isChecked());

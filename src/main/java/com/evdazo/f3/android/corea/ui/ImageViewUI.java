@@ -20,16 +20,16 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.NetworkUtils;
+import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec608978.android.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
 public class ImageViewUI extends UI implements View.OnTouchListener {
-
-    private static final String KEY_URLS = "urls";
 
     ImageView img;
     Intent shareIntent;
@@ -53,9 +53,13 @@ public class ImageViewUI extends UI implements View.OnTouchListener {
             .cacheOnDisc() // 设置下载的图片是否缓存在SD卡中
             .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 
-    public void show(Context activity, ArrayList<String> urls) {
+    /** Shows the first picture of urls, downloaded into Constants.TT_DOWNLOAD_ROOT. */
+    public static void show(Context activity, ArrayList<String> urls) {
         Intent intent = new Intent(activity, ImageViewUI.class);
-        intent.putExtra(KEY_URLS, urls);
+        String url = urls.get(0);
+        String ext = url.matches("(?i).*\\.(png|gif|jpe?g)$") ? url.substring(url.lastIndexOf('.')) : ".jpg";
+        intent.putExtra("imgUrl", url);
+        intent.putExtra("imgPath", Constants.TT_DOWNLOAD_ROOT + StringUtil.toMD5(url) + ext);
         activity.startActivity(intent);
     }
 

@@ -549,6 +549,7 @@ public class WelcomeUI extends UI {
                 intent.setClassName(getApplicationContext(), moduleEntryPath);
             }
             startActivity(intent);
+            finish();
         }
     }
 

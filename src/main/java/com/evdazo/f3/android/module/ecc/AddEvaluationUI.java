@@ -192,6 +192,7 @@ public class AddEvaluationUI extends UI {
 
                     showToast(baseResponseBean.message);
                     if (baseResponseBean.result) {
+                        setResult(RESULT_OK);
                         finish();
                     }
 

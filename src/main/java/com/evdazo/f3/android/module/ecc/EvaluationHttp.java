@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Map;
 
 public class EvaluationHttp extends AsyncTask<Void, Void, String> {
     private String url = "";
@@ -31,6 +32,7 @@ public class EvaluationHttp extends AsyncTask<Void, Void, String> {
     public EvaluationHttp(String url,String urlEnd, JsonRequestParams params, File[] files,
             AsyncHttpResponseHandler handler) {
         this.url = url;
+        this.mParams = params;
         this.mFiles = files;
         this.mUrlEnd=urlEnd;
         this.mCallBack = handler;
@@ -65,6 +67,14 @@ public class EvaluationHttp extends AsyncTask<Void, Void, String> {
             con.setRequestProperty("Content-Type", "multipart/form-data;"
                     + "boundary=" + BOUNDARY);
             dos = new DataOutputStream(con.getOutputStream());
+            if (mParams != null) {
+                for (Map.Entry<String, String> e : mParams.getUrlParams().entrySet()) {
+                    dos.writeBytes(HEAD + BOUNDARY + LINEND);
+                    dos.writeBytes("Content-Disposition: form-data; name=\"" + e.getKey() + "\"" + LINEND + LINEND);
+                    dos.write(e.getValue().getBytes("UTF-8"));
+                    dos.writeBytes(LINEND);
+                }
+            }
             for (int i = 0; i < mFiles.length; i++) {
                 FileInputStream fis = new FileInputStream(mFiles[i]);
 
@@ -81,15 +91,15 @@ public class EvaluationHttp extends AsyncTask<Void, Void, String> {
                 int length = 0;
                 length = fis.read(buffer, 0, bufferSize);
                 while (length > 0) {
-                    dos.write(buffer, 0, bufferSize); // 从缓冲区中写出数据
+                    dos.write(buffer, 0, length); // 从缓冲区中写出数据
                     bufferSize = Math.min(fis.available(), 1024 * 1024);// 设置每次读写1M大小
                     length = fis.read(buffer, 0, bufferSize);
                 }
                 dos.writeBytes(LINEND); // 换行
-                dos.writeBytes(HEAD + BOUNDARY + HEAD + LINEND); // 数据结束标志
                  //关闭流
                 fis.close();
             }
+            dos.writeBytes(HEAD + BOUNDARY + HEAD + LINEND); // 数据结束标志
             dos.flush();
             dos.close();
         } catch (MalformedURLException e) {

@@ -85,8 +85,12 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 		intentFilter.addAction("com.evdazo.f3.android.corea.service.GpsService");
 		intentFilter.addAction("com.evdazo.f3.android.corea.service.GpsService.Failed");
 		// Both the success and the ".Failed" actions of GpsService go to one receiver, which is
-		// unregistered in onDestroy.
-		registerReceiver(gpsReceiver, intentFilter);
+		// unregistered in onDestroy. Android 14 requires a target-34 app to mark it app-only.
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(gpsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(gpsReceiver, intentFilter);
+		}
 		gps = new GPSTracker(this);
 		mPreferencesManager = new PreferencesManager(this);
 		initData();
@@ -190,7 +194,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 		mListView.addHeaderView(bannerLayoutView);
 		mListView.setAdapter(mAdapter);
 		mOpenGpsRl = (RelativeLayout) bannerLayoutView.findViewById(R.id.open_gps_rl);
-		findViewById(R.id.go_to_setting_btn).setOnClickListener(this);
+		bannerLayoutView.findViewById(R.id.go_to_setting_btn).setOnClickListener(this);
 	}
 	
 	// 获取当前地区
@@ -307,7 +311,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 									showToast(getString(R.string.data_format_error));
 								}
 								// The pull-up spinner is stopped here on success and on a parse
-								// error; in onFailure it is not stopped.
+								// error, and in onFailure.
 								mShopListView.onRefreshComplete();
 							}
 
@@ -315,6 +319,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 							public void onFailure(Throwable error,String content) {
 								super.onFailure(error, content);
 								LogUtil.d("UI--->loadShopListData onFailure: "+ error.getMessage());
+								mShopListView.onRefreshComplete();
 							}
 
 							@Override
@@ -430,7 +435,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 
 	private void getLocation(){
 		if(!gps.canGetLocation()){
-			Button gotoSettingBt=(Button) findViewById(R.id.go_to_setting_btn);
+			Button gotoSettingBt=(Button) mOpenGpsRl.findViewById(R.id.go_to_setting_btn);
 			gotoSettingBt.setText(Html.fromHtml("<u>去设置</u>>>"));
 			mOpenGpsRl.setVisibility(View.VISIBLE);
 		}else{

@@ -170,10 +170,9 @@ public class SearchUI extends UI implements PullToRefreshBaseNew.OnRefreshListen
         String str = SearchHistoryUtil.getCurrentHistory(this);
         StringBuilder builder = new StringBuilder(str);
         builder.append(name).append(",");
-        // The check runs against the old string, so a term already present is not written again.
-        // The match is on "name," anywhere, so "tea" is treated as present when "greentea," is
-        // stored; a name containing a comma would be split into several entries when read back.
-        if (!str.contains(name + ",")) {
+        // The check runs against the old string's terms, so a term already present is not written
+        // again; a name containing a comma would be split into several entries when read back.
+        if (!Arrays.asList(str.split(",")).contains(name)) {
             SearchHistoryUtil.saveHistory(this, builder.toString());
         }
     }

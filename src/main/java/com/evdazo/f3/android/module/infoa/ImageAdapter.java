@@ -41,8 +41,8 @@ public class ImageAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A huge count lets the gallery scroll on with no end. getView maps each index back into
-		// the list.
-		return Integer.MAX_VALUE;
+		// the list; with no list there is nothing to show.
+		return list == null || list.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	/* (non-Javadoc)
@@ -66,7 +66,6 @@ public class ImageAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(final int number, View convertView, ViewGroup parent) {
-		// With an empty list the view is returned unchanged, possibly null.
 		if(list.size() != 0){
 			//--实现无限循环，对数量求余
 			final int position = number % list.size() ;

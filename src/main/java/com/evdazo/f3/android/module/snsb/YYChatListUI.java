@@ -3,7 +3,9 @@ package com.evdazo.f3.android.module.snsb;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.listener.CallBack;
 import com.evdazo.f3.android.corea.ui.UI;
@@ -16,7 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * 圈子消息列表: the circle's messages with their comments, first from the database, then from the
+ * 圈子消息列表: the circle's messages (author, text, time) with their comments, first from the database, then from the
  * server (snsb/GetChatList). Extras: "circle" (YYCircle), "module_type" (int). The comment
  * screen is opened for request 103; its result reloads the list.
  */
@@ -54,7 +56,16 @@ public class YYChatListUI extends UI {
 		tbSetBarTitleText(circle != null ? circle.getCname() : "圈子消息");
 		lvChat = (ListView) findViewById(R.id.lv_chat);
 		tvEmpty = findViewById(R.id.tv_chat_empty);
-		adapter = new SNS_ChatListAdapter(this, chatList);
+		adapter = new SNS_ChatListAdapter(this, chatList) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				YYChat chat = chatList.get(position);
+				((TextView) row.findViewById(R.id.chatlist_content)).setText(chat.getNew_UName() + "："
+						+ (chat.getContent() == null ? "" : chat.getContent()) + "  " + chat.getAddTime());
+				return row;
+			}
+		};
 		lvChat.setAdapter(adapter);
 	}
 

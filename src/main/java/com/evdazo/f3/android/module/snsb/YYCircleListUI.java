@@ -344,7 +344,7 @@ public class YYCircleListUI extends UI {
 			default:
 				break;
 			}
-			return false;
+			return view.getId() == R.id.ll;
 
 		}
 	};

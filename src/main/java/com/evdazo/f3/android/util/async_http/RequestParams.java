@@ -48,6 +48,11 @@ public class RequestParams {
         }
     }
 
+    /** A copy of the text fields, in the order they were put. */
+    public Map<String, String> getUrlParams() {
+        return new LinkedHashMap<String, String>(urlParams);
+    }
+
     /** The fields as key=value pairs joined by '&' (files as key=FILE), for the log. */
     @Override
     public String toString() {

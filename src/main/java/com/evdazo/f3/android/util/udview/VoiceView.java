@@ -78,8 +78,7 @@ public class VoiceView extends View {
 
 	public VoiceView(Context context) {
 		super(context);
-		// This constructor does not call init, so the bitmaps, paint, audio file and recorder stay
-		// null and drawing will fail until init is called.
+		init();
 		play = new PlayTask();
 
 	}
@@ -87,6 +86,7 @@ public class VoiceView extends View {
 	public VoiceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
+		play = new PlayTask();
 	}
 
 	protected void onDraw(Canvas canvas) {
@@ -166,9 +166,7 @@ public class VoiceView extends View {
 						buffer[i] = dis.readShort();
 						i++;
 					}
-					// The whole buffer is written even when the last read filled only part of it,
-					// so leftover samples from the previous pass play again.
-					player.write(buffer, 0, buffer.length);
+					player.write(buffer, 0, i);
 				}
 				player.stop();
 				dis.close();

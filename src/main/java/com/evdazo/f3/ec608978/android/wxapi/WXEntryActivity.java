@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.evdazo.f3.android.corea.manager.ClientConfig;
+import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.base.LogUtil;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -78,10 +79,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/** 微信分享的回调 */
 	private void onShareResp(BaseResp resp) {
-		// TODO(CENTRE): set the share flags that CentreUI's receiver reads
-		// (PreferencesManager setWeiXinShareStatue / setWeiXinCircleShareStatue, from the target
-		// that ShareDialog saved with setCurWeChatType) before the broadcast.
 		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+			// 按分享目标(-1 好友会话, 0 朋友圈)标记待奖励的分享, CentreUI 收到广播后据此加积分
+			PreferencesManager manager = new PreferencesManager(this);
+			if (manager.getCurWeChatType() == -1) {
+				manager.setWeiXinShareStatue(true);
+			} else if (manager.getCurWeChatType() == 0) {
+				manager.setWeiXinCircleShareStatue(true);
+			}
 			Intent intent = new Intent(ACTION_SHARE);
 			intent.setPackage(getPackageName());
 			sendStickyBroadcast(intent);

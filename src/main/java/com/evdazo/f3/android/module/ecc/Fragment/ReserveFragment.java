@@ -632,7 +632,7 @@ public class ReserveFragment extends Fragment implements
                     getActivity().finish();
                     break;
                 case REQUEST_TO_LOGIN_FOR_ORDER_MEAL:
-                    startActivityForResult(FoodListUI.createIntent(getActivity(), generateContactBean()), REQUEST_SUBMIT_ORDER);
+                    isValidateReserveMeal();
                     break;
             }
         }

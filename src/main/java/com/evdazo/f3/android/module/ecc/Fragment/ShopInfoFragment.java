@@ -360,9 +360,6 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
         				// Page 1 is only requested once, from onViewCreated.
         				mShopCommentAdapter.addAll(shopCommentDataBeanList);
         				mShopCommentAdapter.notifyDataSetChanged();
-                        // The refresh is only completed when result is true. On a false result or
-                        // an exception, the pull-up indicator is left as it is.
-                        mPullToRefreshListView.onRefreshComplete();
         				LogUtil.d("UI--->ShopInfoFragment getCommentData size: "+shopCommentDataBeanList.size());
         			}
 				} catch (Exception e) {
@@ -381,6 +378,7 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onFinish() {
                 super.onFinish();
+                mPullToRefreshListView.onRefreshComplete();
             }
         });
     }

@@ -60,8 +60,8 @@ public class ShareTencentWeiboActivity extends UI implements HttpCallback {
 	private static String mImageUrl = "";
 
 	public void shareMsg(Activity act, String msg, String img, int mode) {
-		// A stored token skips authorisation; an empty one starts auth instead, and the message is
-		// not sent in that call.
+		// A stored token skips authorisation; an empty one starts auth first, and onAuthPassed then
+		// sends the message.
 		accessToken = Util.getSharePersistent(getApplicationContext(), "ACCESS_TOKEN");
 		if (TextUtils.isEmpty(accessToken)) {
 			// Throws NumberFormatException unless the configured key is numeric.
@@ -94,6 +94,9 @@ public class ShareTencentWeiboActivity extends UI implements HttpCallback {
 		} else if (mMessage.length() > MSG_MAX_LENGTH) {
 			// 微博的content字数限制为140个字符
 			mMessage = mMessage.substring(0, MSG_MAX_LENGTH - 3) + "...";
+		}
+		if (!TextUtils.isEmpty(mMessage)) {
+			shareMsg(this, mMessage, mImageUrl, 0);
 		}
 	}
 
@@ -136,6 +139,7 @@ public class ShareTencentWeiboActivity extends UI implements HttpCallback {
 				// Seconds since the epoch, e.g. 1700000000123 ms gives 1700000000.
 				Util.saveSharePersistent(context, "AUTHORIZETIME", String.valueOf(System.currentTimeMillis() / 1000l));
 				AuthHelper.unregister(ShareTencentWeiboActivity.this);
+				shareMsg(ShareTencentWeiboActivity.this, mMessage, mImageUrl, 0);
 			}
 
 			// 授权失败后回调函数

@@ -67,6 +67,10 @@ public class CircleFlowIndicator extends View {
 	/** ViewFlow 切换到新的一页时调用 */
 	public void onSwitched(View view, int position) {
 		mCurrentPosition = position;
+		if (mViewFlow != null) {
+			mFlowWidth = mViewFlow.getWidth();
+			mCurrentScroll = position * mFlowWidth;
+		}
 		updateDotCount();
 		invalidate();
 	}
