@@ -7,11 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.PreferencesManager;
-import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
-import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec608978.android.R;
 
@@ -79,46 +76,12 @@ public class ChangePhoneUI extends UI {
 		inbean.setMsisdn(manager.getUserNewPhone());
 		inbean.setNewMsisdn(newPhone);
 		inbean.setPassword(password);
-		APIClient.post("app/app_terminal_user!changePhone.action", inbean, new AsyncHttpResponseHandler() {
+		APIClient.post("app/app_terminal_user!changePhone.action", inbean, new SubmitHandler(this, submitBtn, "手机号已更换", "更换失败") {
 			@Override
-			public void onStart() {
-				super.onStart();
-				submitBtn.setEnabled(false);
-				showLoading();
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-				submitBtn.setEnabled(true);
-				hideLoading();
-			}
-
-			@Override
-			public void onSuccess(String content) {
-				super.onSuccess(content);
-				LogUtil.d("UI--->ChangePhoneUI onSuccess: " + content);
-				BaseResponse response;
-				try {
-					response = JSON.parseObject(content, BaseResponse.class);
-				} catch (Exception e) {
-					showToast(R.string.data_format_error);
-					return;
-				}
-				if (response != null && response.isSuccess()) {
-					manager.setUserNewPhone(newPhone);
-					showToast(StringUtil.isNullOrEmpty(response.getNotice()) ? "手机号已更换" : response.getNotice());
-					setResult(RESULT_OK);
-					finish();
-				} else {
-					showToast(response == null || StringUtil.isNullOrEmpty(response.getNotice()) ? "更换失败" : response.getNotice());
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				showToast(R.string.loading_server_failure);
+			protected void onDone() {
+				manager.setUserNewPhone(newPhone);
+				setResult(RESULT_OK);
+				finish();
 			}
 		});
 	}

@@ -9,12 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.PreferencesManager;
-import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
-import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec608978.android.R;
 
@@ -151,7 +148,7 @@ public class ResigerUI extends UI {
 	}
 
 	private void regist(final String phone, String password) {
-		InRegist inbean = new InRegist();
+		InPhoneLogin inbean = new InPhoneLogin();
 		inbean.setECID("608978");
 		inbean.setMsisdn(phone);
 		inbean.setPassword(password);
@@ -160,9 +157,9 @@ public class ResigerUI extends UI {
 		inbean.setClientType("a");
 		inbean.setUA(Engine.getUa());
 		inbean.setVersion(Engine.getVersionCode(this));
-		APIClient.post("app/app_terminal_login!regist.action", inbean, new SubmitHandler("注册成功", "注册失败") {
+		APIClient.post("app/app_terminal_login!regist.action", inbean, new SubmitHandler(this, submitBtn, "注册成功", "注册失败") {
 			@Override
-			protected void onDone(String content) {
+			protected void onDone() {
 				Intent data = new Intent();
 				data.putExtra(EXTRA_PHONE, phone);
 				setResult(RESULT_OK, data);
@@ -179,63 +176,12 @@ public class ResigerUI extends UI {
 		inbean.setMsisdn(phone);
 		inbean.setOldPassword(oldPassword);
 		inbean.setPassword(password);
-		APIClient.post("app/app_terminal_login!changePassword.action", inbean, new SubmitHandler("密码修改成功", "密码修改失败") {
+		APIClient.post("app/app_terminal_login!changePassword.action", inbean, new SubmitHandler(this, submitBtn, "密码修改成功", "密码修改失败") {
 			@Override
-			protected void onDone(String content) {
+			protected void onDone() {
 				setResult(RESULT_OK);
 				finish();
 			}
 		});
-	}
-
-	private abstract class SubmitHandler extends AsyncHttpResponseHandler {
-		private final String successText;
-		private final String failureText;
-
-		SubmitHandler(String successText, String failureText) {
-			this.successText = successText;
-			this.failureText = failureText;
-		}
-
-		protected abstract void onDone(String content);
-
-		@Override
-		public void onStart() {
-			super.onStart();
-			submitBtn.setEnabled(false);
-			showLoading();
-		}
-
-		@Override
-		public void onFinish() {
-			super.onFinish();
-			submitBtn.setEnabled(true);
-			hideLoading();
-		}
-
-		@Override
-		public void onSuccess(String content) {
-			super.onSuccess(content);
-			LogUtil.d("UI--->ResigerUI type " + type + " onSuccess: " + content);
-			BaseResponse response;
-			try {
-				response = JSON.parseObject(content, BaseResponse.class);
-			} catch (Exception e) {
-				showToast(R.string.data_format_error);
-				return;
-			}
-			if (response != null && response.isSuccess()) {
-				showToast(StringUtil.isNullOrEmpty(response.getNotice()) ? successText : response.getNotice());
-				onDone(content);
-			} else {
-				showToast(response == null || StringUtil.isNullOrEmpty(response.getNotice()) ? failureText : response.getNotice());
-			}
-		}
-
-		@Override
-		public void onFailure(Throwable error, String content) {
-			super.onFailure(error, content);
-			showToast(R.string.loading_server_failure);
-		}
 	}
 }

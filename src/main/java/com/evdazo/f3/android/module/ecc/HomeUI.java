@@ -85,12 +85,8 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 		intentFilter.addAction("com.evdazo.f3.android.corea.service.GpsService");
 		intentFilter.addAction("com.evdazo.f3.android.corea.service.GpsService.Failed");
 		// Both the success and the ".Failed" actions of GpsService go to one receiver, which is
-		// unregistered in onDestroy. Android 14 requires a target-34 app to mark it app-only.
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(gpsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(gpsReceiver, intentFilter);
-		}
+		// unregistered in onDestroy.
+		registerReceiver(gpsReceiver, intentFilter);
 		gps = new GPSTracker(this);
 		mPreferencesManager = new PreferencesManager(this);
 		initData();

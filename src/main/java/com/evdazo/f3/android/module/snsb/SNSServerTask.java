@@ -7,6 +7,7 @@ import com.evdazo.f3.android.util.async_http.BaseTask;
 import com.evdazo.f3.android.util.base.LogUtil;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -34,6 +35,20 @@ public class SNSServerTask extends BaseTask<JSONObject> {
 			LogUtil.e(TAG, "post failed: " + url + " " + e);
 			return null;
 		}
+	}
+
+	public static JSONObject body(String uid, Object... keyValues) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("ECID", EC_ID);
+			body.put("UID", uid);
+			for (int i = 0; i < keyValues.length; i += 2) {
+				body.put((String) keyValues[i], keyValues[i + 1]);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return body;
 	}
 
 	public static <T> List<T> parseList(JSONObject reply, String key, Class<T> clazz) {

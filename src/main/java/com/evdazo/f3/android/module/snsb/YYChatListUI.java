@@ -11,7 +11,6 @@ import com.evdazo.f3.android.corea.listener.CallBack;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.ec608978.android.R;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.LinkedList;
@@ -87,14 +86,7 @@ public class YYChatListUI extends UI {
 	 * 从服务器获取圈子消息
 	 */
 	private void loadChatList() {
-		JSONObject body = new JSONObject();
-		try {
-			body.put("ECID", SNSServerTask.EC_ID);
-			body.put("UID", snsManager.getUID());
-			body.put("CID", circle.getId());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		JSONObject body = SNSServerTask.body(snsManager.getUID(), "CID", circle.getId());
 		showLoading();
 		new SNSServerTask().execute(new CallBack<JSONObject>() {
 			@Override

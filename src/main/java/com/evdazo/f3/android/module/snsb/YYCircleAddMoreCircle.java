@@ -11,7 +11,6 @@ import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec608978.android.R;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.LinkedList;
@@ -77,14 +76,7 @@ public class YYCircleAddMoreCircle extends UI {
 	}
 
 	private void loadCircles() {
-		JSONObject body = new JSONObject();
-		try {
-			body.put("ECID", SNSServerTask.EC_ID);
-			body.put("UID", snsManager.getUID());
-			body.put("Msisdn", preferences.getUserNewPhone());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		JSONObject body = SNSServerTask.body(snsManager.getUID(), "Msisdn", preferences.getUserNewPhone());
 		showLoading();
 		new SNSServerTask().execute(new CallBack<JSONObject>() {
 			@Override
@@ -123,15 +115,7 @@ public class YYCircleAddMoreCircle extends UI {
 			return;
 		}
 		joining = true;
-		JSONObject body = new JSONObject();
-		try {
-			body.put("ECID", SNSServerTask.EC_ID);
-			body.put("UID", snsManager.getUID());
-			body.put("Msisdn", preferences.getUserNewPhone());
-			body.put("CID", circle.getId());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		JSONObject body = SNSServerTask.body(snsManager.getUID(), "Msisdn", preferences.getUserNewPhone(), "CID", circle.getId());
 		showLoading();
 		new SNSServerTask().execute(new CallBack<JSONObject>() {
 			@Override

@@ -17,7 +17,6 @@ import com.evdazo.f3.android.util.AsyncImageLoader;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec608978.android.R;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -154,14 +153,7 @@ public class YYCommentListUI extends UI {
 	}
 
 	private void loadComments() {
-		JSONObject body = new JSONObject();
-		try {
-			body.put("ECID", SNSServerTask.EC_ID);
-			body.put("UID", snsManager.getUID());
-			body.put("MsgID", chat.getId());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		JSONObject body = SNSServerTask.body(snsManager.getUID(), "MsgID", chat.getId());
 		showLoading();
 		new SNSServerTask().execute(new CallBack<JSONObject>() {
 			@Override

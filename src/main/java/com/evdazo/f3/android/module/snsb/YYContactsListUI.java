@@ -20,7 +20,6 @@ import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec608978.android.R;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -82,14 +81,7 @@ public class YYContactsListUI extends UI {
 	}
 
 	private void loadContacts() {
-		JSONObject body = new JSONObject();
-		try {
-			body.put("ECID", SNSServerTask.EC_ID);
-			body.put("UID", snsManager.getUID());
-			body.put("CID", circle.getId());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		JSONObject body = SNSServerTask.body(snsManager.getUID(), "CID", circle.getId());
 		showLoading();
 		new SNSServerTask().execute(new CallBack<JSONObject>() {
 			@Override
@@ -144,14 +136,7 @@ public class YYContactsListUI extends UI {
 			return;
 		}
 		quitting = true;
-		JSONObject body = new JSONObject();
-		try {
-			body.put("ECID", SNSServerTask.EC_ID);
-			body.put("CID", circle.getId());
-			body.put("UID", snsManager.getUID());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		JSONObject body = SNSServerTask.body(snsManager.getUID(), "CID", circle.getId());
 		showLoading();
 		new SNSServerTask().execute(new CallBack<JSONObject>() {
 			@Override

@@ -6,14 +6,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.evdazo.f3.android.corea.personalcentre.APIClient;
-import com.evdazo.f3.android.corea.personalcentre.BaseResponse;
 import com.evdazo.f3.android.corea.personalcentre.InCompleteAccount;
+import com.evdazo.f3.android.corea.personalcentre.SubmitHandler;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.PreferencesManager;
-import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
-import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec608978.android.R;
 
@@ -87,46 +84,12 @@ public class AccountCompleteUI extends UI {
 		inbean.setUserId(manager.getUserNewId());
 		inbean.setMsisdn(phone);
 		inbean.setPassword(password);
-		APIClient.post("app/app_terminal_user!completeUserInfo.action", inbean, new AsyncHttpResponseHandler() {
+		APIClient.post("app/app_terminal_user!completeUserInfo.action", inbean, new SubmitHandler(this, submitBtn, "账号已完善", "提交失败") {
 			@Override
-			public void onStart() {
-				super.onStart();
-				submitBtn.setEnabled(false);
-				showLoading();
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-				submitBtn.setEnabled(true);
-				hideLoading();
-			}
-
-			@Override
-			public void onSuccess(String content) {
-				super.onSuccess(content);
-				LogUtil.d("UI--->AccountCompleteUI onSuccess: " + content);
-				BaseResponse response;
-				try {
-					response = JSON.parseObject(content, BaseResponse.class);
-				} catch (Exception e) {
-					showToast(R.string.data_format_error);
-					return;
-				}
-				if (response != null && response.isSuccess()) {
-					manager.setUserNewPhone(phone);
-					showToast(StringUtil.isNullOrEmpty(response.getNotice()) ? "账号已完善" : response.getNotice());
-					setResult(RESULT_OK);
-					finish();
-				} else {
-					showToast(response == null || StringUtil.isNullOrEmpty(response.getNotice()) ? "提交失败" : response.getNotice());
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				showToast(R.string.loading_server_failure);
+			protected void onDone() {
+				manager.setUserNewPhone(phone);
+				setResult(RESULT_OK);
+				finish();
 			}
 		});
 	}

@@ -12,10 +12,7 @@ public class GetYYUserInfoTask extends BaseTask<Object> {
 
 	@Override
 	public Object doWork(Object... params) throws Exception {
-		JSONObject body = new JSONObject();
-		body.put("ECID", SNSServerTask.EC_ID);
-		body.put("UID", String.valueOf(params[1]));
-		JSONObject reply = SNSServerTask.post("GetUserInfo", body);
+		JSONObject reply = SNSServerTask.post("GetUserInfo", SNSServerTask.body(String.valueOf(params[1])));
 		if (reply == null || !reply.optBoolean("Result", false)) {
 			return null;
 		}
