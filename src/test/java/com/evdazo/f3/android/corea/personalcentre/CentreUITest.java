@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evdazo.f3.android.TestSupport;
 import com.evdazo.f3.android.corea.manager.ClientConfig;
 import com.evdazo.f3.android.corea.manager.PushbPreferences;
+import com.evdazo.f3.android.corea.ui.SettingAboutUI;
 import com.evdazo.f3.android.corea.ui.SettingAdviceUI;
 import com.evdazo.f3.android.server.Data;
 import com.evdazo.f3.android.util.PreferencesManager;
@@ -234,7 +235,7 @@ public class CentreUITest {
     }
 
     @Test
-    public void feedbackIsSentAndVersionCheckAnswers() {
+    public void feedbackIsSentAboutShownAndVersionCheckAnswers() {
         CentreUI ui = open("10001");
         ui.findViewById(R.id.feedbackLayout).performClick();
         SettingAdviceUI advice = Robolectric.buildActivity(SettingAdviceUI.class, shadowOf(ui).getNextStartedActivity()).setup().get();
@@ -242,6 +243,10 @@ public class CentreUITest {
         advice.findViewById(R.id.advice_submit_btn).performClick();
         waitUntil("sent", advice::isFinishing);
         assertTrue(Data.get().getJSONArray("feedback").toString().contains("\"10001\",\"Contact\":\"13800138000\",\"Content\":\"希望增加夜宵餐厅"));
+
+        ui.findViewById(R.id.aboutUsLayout).performClick();
+        SettingAboutUI about = Robolectric.buildActivity(SettingAboutUI.class, shadowOf(ui).getNextStartedActivity()).setup().get();
+        assertEquals(ui.getString(R.string.setting_about), text(about, R.id.about_text_tv));
 
         ui.findViewById(R.id.checkUpdateLayout).performClick();
         waitUntil("new version", () -> ShadowAlertDialog.getLatestAlertDialog() != null
