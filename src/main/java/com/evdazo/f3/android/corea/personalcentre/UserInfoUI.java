@@ -178,51 +178,16 @@ public class UserInfoUI extends UI {
 			inUpdateUserInfo.setSex(sex);
 		}
 		inUpdateUserInfo.setSignature(signature);
-		mSaveBtn.setEnabled(false);
-		APIClient.post("app/app_terminal_user!updateUserInfo.action", inUpdateUserInfo, new AsyncHttpResponseHandler() {
+		APIClient.post("app/app_terminal_user!updateUserInfo.action", inUpdateUserInfo, new SubmitHandler(this, mSaveBtn, "保存成功", "保存失败") {
 			@Override
-			public void onStart() {
-				super.onStart();
-				showLoading();
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-				hideLoading();
-				mSaveBtn.setEnabled(true);
-			}
-
-			@Override
-			public void onSuccess(int statusCode, String content) {
-				super.onSuccess(statusCode, content);
-				LogUtil.d("UI--->UserInfoUI updateUserInfo onSuccess: " + content);
-				BaseResponse response = null;
-				try {
-					response = JSON.parseObject(content, BaseResponse.class);
-				} catch (Exception e) {
-					LogUtil.e("UI--->UserInfoUI updateUserInfo: " + e);
+			protected void onDone() {
+				manager.saveUserCentreName(userid, name.equals("") ? manager.getUserNewPhone() : name);
+				if (sex != 0) {
+					manager.saveUserCentreSex(userid, sex);
 				}
-				if (response == null) {
-					showToast(R.string.loading_server_failure);
-				} else if (response.isSuccess()) {
-					manager.saveUserCentreName(userid, name.equals("") ? manager.getUserNewPhone() : name);
-					if (sex != 0) {
-						manager.saveUserCentreSex(userid, sex);
-					}
-					manager.saveUserCentreSignTip(userid, signature);
-					showToast(TextUtils.isEmpty(response.getNotice()) ? "保存成功" : response.getNotice());
-					setResult(Activity.RESULT_OK);
-					finish();
-				} else {
-					showToast(TextUtils.isEmpty(response.getNotice()) ? "保存失败" : response.getNotice());
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				showToast(R.string.loading_server_failure);
+				manager.saveUserCentreSignTip(userid, signature);
+				setResult(Activity.RESULT_OK);
+				finish();
 			}
 		});
 	}

@@ -9,13 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.evdazo.f3.android.corea.personalcentre.APIClient;
-import com.evdazo.f3.android.corea.personalcentre.BaseResponse;
+import com.evdazo.f3.android.corea.personalcentre.SubmitHandler;
 import com.evdazo.f3.android.util.PreferencesManager;
-import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
-import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.ec608978.android.R;
 
 public class SettingAdviceUI extends UI {
@@ -76,45 +73,10 @@ public class SettingAdviceUI extends UI {
 		inFeedback.setPlatform(5);
 		inFeedback.setContent(content);
 		inFeedback.setContact(mContactEt.getText().toString().trim());
-		mSubmitBtn.setEnabled(false);
-		APIClient.post("app/app_terminal_user!feedback.action", inFeedback, new AsyncHttpResponseHandler() {
+		APIClient.post("app/app_terminal_user!feedback.action", inFeedback, new SubmitHandler(this, mSubmitBtn, "提交成功，感谢您的反馈", "提交失败，请稍后再试") {
 			@Override
-			public void onStart() {
-				super.onStart();
-				showLoading();
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-				hideLoading();
-				mSubmitBtn.setEnabled(true);
-			}
-
-			@Override
-			public void onSuccess(int statusCode, String content) {
-				super.onSuccess(statusCode, content);
-				LogUtil.d("UI--->SettingAdviceUI feedback onSuccess: " + content);
-				BaseResponse response = null;
-				try {
-					response = JSON.parseObject(content, BaseResponse.class);
-				} catch (Exception e) {
-					LogUtil.e("UI--->SettingAdviceUI feedback: " + e);
-				}
-				if (response == null) {
-					showToast(R.string.loading_server_failure);
-				} else if (response.isSuccess()) {
-					showToast(TextUtils.isEmpty(response.getNotice()) ? "提交成功，感谢您的反馈" : response.getNotice());
-					finish();
-				} else {
-					showToast(TextUtils.isEmpty(response.getNotice()) ? "提交失败，请稍后再试" : response.getNotice());
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				showToast(R.string.loading_server_failure);
+			protected void onDone() {
+				finish();
 			}
 		});
 	}
