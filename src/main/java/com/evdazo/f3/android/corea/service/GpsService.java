@@ -24,6 +24,7 @@ public class GpsService extends Service implements LocationListener {
 	private boolean mListening;
 
 	private Location mLastSent;
+	private boolean mFailedSent;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -51,12 +52,12 @@ public class GpsService extends Service implements LocationListener {
 			return;
 		}
 		boolean requested = false;
+		boolean enabled = false;
 		Location lastKnown = null;
 		String[] providers = { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER };
+		// A disabled provider is registered too, so that its fixes arrive once the user turns it on.
 		for (String provider : providers) {
-			if (!isEnabled(provider)) {
-				continue;
-			}
+			enabled |= isEnabled(provider);
 			try {
 				mLocationManager.requestLocationUpdates(provider, MIN_TIME, MIN_DISTANCE, this);
 				requested = true;
@@ -75,6 +76,9 @@ public class GpsService extends Service implements LocationListener {
 			return;
 		}
 		mListening = true;
+		if (!enabled) {
+			sendFailed("no location provider enabled");
+		}
 
 		if (lastKnown != null) {
 			sendLocation(lastKnown);
@@ -103,6 +107,11 @@ public class GpsService extends Service implements LocationListener {
 	}
 
 	private void sendFailed(String reason) {
+		// Android also reports each disabled provider on registration; the user hears of it once.
+		if (mFailedSent) {
+			return;
+		}
+		mFailedSent = true;
 		LogUtil.d(GpsService.class, "location failed: " + reason);
 		Intent intent = new Intent(ACTION_FAILED);
 		intent.setPackage(getPackageName());
@@ -122,6 +131,7 @@ public class GpsService extends Service implements LocationListener {
 
 	@Override
 	public void onProviderEnabled(String provider) {
+		mFailedSent = false;
 	}
 
 	@Override

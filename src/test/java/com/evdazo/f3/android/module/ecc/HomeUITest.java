@@ -121,20 +121,23 @@ public class HomeUITest {
     }
 
     @Test
-    public void gpsOffOffersSettingsAndAFixReloadsWithDistances() {
+    public void gpsOffOffersSettingsAndTurningItOnReloadsWithDistances() {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
         shadowOf(lm).setProviderEnabled("gps", false);
         shadowOf(lm).setProviderEnabled("network", false);
-        open();
+        ActivityController<HomeUI> c = open();
+        Robolectric.buildService(GpsService.class, shadowOf(ui).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil("failure toast", () -> "获取位置失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("told once", 1, ShadowToast.shownToastCount());
         assertEquals(View.GONE, row(0).findViewById(R.id.ecc_distance_tv).getVisibility());
         assertEquals(View.VISIBLE, ui.findViewById(R.id.open_gps_rl).getVisibility());
         ui.findViewById(R.id.go_to_setting_btn).performClick();
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(ui).getNextStartedActivity().getAction());
 
-        ServiceController<GpsService> gps = Robolectric.buildService(GpsService.class, shadowOf(ui).getNextStartedService()).create().startCommand(0, 1);
-        waitUntil("failure toast", () -> "获取位置失败".equals(ShadowToast.getTextOfLatestToast()));
+        c.pause().stop();
         shadowOf(lm).setProviderEnabled("gps", true);
-        gps.startCommand(0, 2);
+        c.restart().resume();
+        assertEquals(View.GONE, ui.findViewById(R.id.open_gps_rl).getVisibility());
         Location fix = new Location("gps");
         fix.setLatitude(31.2327);
         fix.setLongitude(121.4758);
