@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The start: Robolectric is the app's host here. It starts the replacement server, launches the
- * LAUNCHER activity (or -Dactivity=class), lets the app run, and follows every activity that the
+ * LAUNCHER activity (or -Dactivity=class, with -Dextra.name=value extras), lets the app run, and follows every activity that the
  * app starts, printing each screen's texts and saving a screenshot to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +44,12 @@ public class StartApp {
         Intent intent = name == null || name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name);
+        // -Dextra.<name>=<value> puts a string extra on the first screen; {server} in it is the replacement server.
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("extra.")) {
+                intent.putExtra(key.substring(6), System.getProperty(key).replace("{server}", TestSupport.server()));
+            }
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {

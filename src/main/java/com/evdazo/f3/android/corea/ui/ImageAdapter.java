@@ -27,6 +27,8 @@ public class ImageAdapter extends BaseAdapter{
     public ImageAdapter(android.app.Activity context,Gallery gallery) {
         mContext = context;
         mActivty=context;
+        // Pages are a screen wide; the default negative spacing would build the next page too.
+        gallery.setSpacing(0);
     }
 
     public int getCurrentPosition(){

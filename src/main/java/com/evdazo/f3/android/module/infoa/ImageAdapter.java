@@ -74,9 +74,10 @@ public class ImageAdapter extends BaseAdapter {
 				convertView = mInflater.inflate(R.layout.module_infoa_image_item, null);
 			}
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.imgView);
-			// A msgID of 0 shows only the placeholder, with no click handler.
+			// A msgID of 0 shows only the placeholder, with no click handler, also on a reused view.
 			if(list.get(position).getMsgID() == 0){
 				imageView.setImageResource(R.drawable.framework_img_loading_430_330);
+				imageView.setOnClickListener(null);
 			}else{
 				StringBuffer imgUrl = new StringBuffer();
 				imgUrl.append(Constants.GET_NEWS_GetFile_PATH);

@@ -141,7 +141,7 @@ public class VoiceView extends View {
 
 	public PlayTask play;
 
-	class PlayTask extends AsyncTask<Void, Integer, Void> {
+	public class PlayTask extends AsyncTask<Void, Integer, Void> {
 		@Override
 		protected void onPreExecute() {
 		}
@@ -158,11 +158,10 @@ public class VoiceView extends View {
 				AudioTrack player = new AudioTrack(AudioManager.STREAM_MUSIC, // 从媒体音乐里面来
 						frequence, channelConfig, audioEncoding, bufferSize, AudioTrack.MODE_STREAM);
 				player.play();
-				while (isPlaying && dis.available() > 0) {
+				// Only whole samples are read; a last odd byte is half a sample and stays unread.
+				while (isPlaying && dis.available() > 1) {
 					int i = 0;
-					while (dis.available() > 0 && i < buffer.length) {
-						// A file with an odd byte count makes readShort throw at the end and skip
-						// the stop and close below.
+					while (dis.available() > 1 && i < buffer.length) {
 						buffer[i] = dis.readShort();
 						i++;
 					}

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.*;
 import android.widget.*;
 
 import com.evdazo.f3.android.TestSupport;
@@ -16,12 +19,14 @@ import com.evdazo.f3.ec608978.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as in the start, where decoding a file needs java.io opened
 public class ImageViewUITest {
 
 	private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -56,17 +61,39 @@ public class ImageViewUITest {
 		TestSupport.waitUntil("toast", () -> "网络异常，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	@Test
-	public void helpPagesSayWhichIsLastThenFinish() {
-		Gallery gallery = new Gallery(host);
-		ImageAdapter adapter = new ImageAdapter(host, gallery);
-		for (int p = 0; p < 3; p++) {
-			assertNotNull(((ImageView) adapter.getView(p, null, gallery)).getDrawable());
-			List<Intent> sent = shadowOf(host).getBroadcastIntents();
-			assertEquals(p == 2 ? 1 : 0, sent.get(sent.size() - 1).getIntExtra("is_end", -1));
-			assertFalse(host.isFinishing());
+	/** A slow drag to the left, so the gallery settles without a fling, frame by frame. */
+	private static void dragLeft(View v) {
+		int[] xs = {300, 250, 100, 100};
+		for (int i = 0; i < xs.length; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 500L * i, i == 0 ? 0 : i == 3 ? 1 : 2, xs[i], 100, 0));
 		}
-		adapter.getView(3, null, gallery);
+		for (int i = 0; i < 60; i++) {
+			SystemClock.sleep(16);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
+	private int lastIsEnd() {
+		List<Intent> sent = shadowOf(host).getBroadcastIntents();
+		return sent.get(sent.size() - 1).getIntExtra("is_end", -1);
+	}
+
+	@Test
+	public void helpShowsOnePageAtATimeAndClosesOnADragPastTheLast() {
+		Gallery gallery = new Gallery(host);
+		gallery.setAdapter(new ImageAdapter(host, gallery));
+		host.setContentView(gallery);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, gallery.getChildCount());
+		assertEquals(0, lastIsEnd());
+		dragLeft(gallery);
+		assertEquals(1, gallery.getSelectedItemPosition());
+		assertEquals(0, lastIsEnd());
+		dragLeft(gallery);
+		assertEquals(2, gallery.getSelectedItemPosition());
+		assertEquals(1, lastIsEnd());
+		assertFalse(host.isFinishing());
+		dragLeft(gallery);
 		assertTrue(host.isFinishing());
 	}
 }

@@ -60,7 +60,8 @@ public class ImageAdapterTest {
         assertSame(picture(cells[0]), picture(cells[3]));
         assertNotSame(picture(cells[0]), picture(cells[2]));
         assertNull(picture(cells[1]));
-        assertFalse(cells[1].performClick());
+        ImageView reused = adapter.getView(1, adapter.getView(2, null, gallery), gallery).findViewById(R.id.imgView);
+        assertFalse("an empty slot opens nothing, also on a reused view", reused.performClick());
 
         cells[3].performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

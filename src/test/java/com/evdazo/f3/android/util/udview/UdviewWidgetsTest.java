@@ -84,6 +84,7 @@ public class UdviewWidgetsTest {
 
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(v.audioFile));
 		for (int i = 0; i < 5000; i++) out.writeShort(i * 13);
+		out.writeByte(7); // an odd byte count
 		out.close();
 		Object clip = v.play;
 		v.play.execute();
