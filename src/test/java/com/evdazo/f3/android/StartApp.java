@@ -27,8 +27,9 @@ import java.util.List;
 
 /**
  * The start: Robolectric is the app's host here. It starts the replacement server, launches the
- * LAUNCHER activity (or -Dactivity=class, with -Dextra.name=value extras), lets the app run, and follows every activity that the
- * app starts, printing each screen's texts and saving a screenshot to target/screens/.
+ * LAUNCHER activity (or -Dactivity=class, with -Dextra.name=value extras), lets the app run, and
+ * follows every activity that the app starts, printing each screen's texts and saving a
+ * screenshot to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
