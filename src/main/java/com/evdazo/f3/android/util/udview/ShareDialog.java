@@ -560,9 +560,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener,
 
     private void shareCompat() {
         if (shareType.equals(SHARE_PRODUCT_TYPE)) {
-            // Unlike initShareTxt, this always uses the with-URL template, even when mUrl is
-            // empty.
-            String shareTxt = mContext.getResources().getString(R.string.share_sms_text,
+            // As in initShareTxt, an empty mUrl takes the template without a link.
+            String shareTxt = StringUtil.isNullOrEmpty(mUrl) ? mContext.getResources().getString(
+                    R.string.share_sms_text_nourl, mContext.getString(R.string.Global_AppName), mTitle, getUrl())
+                    : mContext.getResources().getString(R.string.share_sms_text,
                     mContext.getString(R.string.Global_AppName), mTitle, mUrl, getUrl());
             String txt = new StringBuilder()
                     .append(shareTxt).toString();

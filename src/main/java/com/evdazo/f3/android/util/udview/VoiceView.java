@@ -31,8 +31,8 @@ public class VoiceView extends View {
 	Bitmap mCurPageBitmap, mCurPageBackBitmap, mNextPageBitmap;
 	public File audioFile = null;
 	private File fpath = null;
-	public static boolean isRecording = true;
-	public static boolean isPlaying = true;
+	public static volatile boolean isRecording = true;
+	public static volatile boolean isPlaying = true;
 	private String path;
 	public RecordTask recorder;
 
@@ -98,11 +98,11 @@ public class VoiceView extends View {
 	public class RecordTask extends AsyncTask<Void, Integer, Void> {
 		@Override
 		protected void onPreExecute() {
+			isRecording = true;
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			isRecording = true;
 			Random r = new Random();
 			try {
 				while (isRecording) {
@@ -144,11 +144,11 @@ public class VoiceView extends View {
 	public class PlayTask extends AsyncTask<Void, Integer, Void> {
 		@Override
 		protected void onPreExecute() {
+			isPlaying = true;
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			isPlaying = true;
 			int bufferSize = AudioTrack.getMinBufferSize(frequence, channelConfig, audioEncoding);
 			// The buffer holds a quarter of the minimum byte size in shorts, so one write is half
 			// the minimum buffer.
@@ -168,10 +168,13 @@ public class VoiceView extends View {
 					player.write(buffer, 0, i);
 				}
 				player.stop();
+				player.release();
 				dis.close();
 				// A new task is made because an AsyncTask can run only once.
 				play = new PlayTask();
 			} catch (Exception e) {
+				LogManager.logEx(e);
+				play = new PlayTask();
 			}
 
 			return null;

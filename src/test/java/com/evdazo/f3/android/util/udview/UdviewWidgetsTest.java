@@ -78,9 +78,17 @@ public class UdviewWidgetsTest {
 	public void voiceViewAnimatesItsLevelAndPlaysAClip() throws Exception {
 		VoiceView v = new VoiceView(activity);
 		assertEquals(30, greyRows(v));
-		v.recorder.execute();
+		VoiceView.RecordTask first = v.recorder;
+		first.execute();
 		TestSupport.waitUntil("level moves", () -> greyRows(v) != 30);
 		VoiceView.isRecording = false;
+		TestSupport.waitUntil("recording ended", () -> v.recorder != first);
+		java.util.List<Runnable> held = new java.util.ArrayList<>(); // a stop given before the task's thread runs
+		VoiceView.RecordTask next = v.recorder;
+		next.executeOnExecutor(held::add);
+		VoiceView.isRecording = false;
+		new Thread(held.get(0)).start();
+		TestSupport.waitUntil("stopped before its start", () -> v.recorder != next);
 
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(v.audioFile));
 		for (int i = 0; i < 5000; i++) out.writeShort(i * 13);
@@ -89,5 +97,9 @@ public class UdviewWidgetsTest {
 		Object clip = v.play;
 		v.play.execute();
 		TestSupport.waitUntil("clip played through", () -> v.play != clip);
+		v.audioFile.delete();
+		Object missing = v.play;
+		v.play.execute();
+		TestSupport.waitUntil("a missing clip ends its task", () -> v.play != missing);
 	}
 }
