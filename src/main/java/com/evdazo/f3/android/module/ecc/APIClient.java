@@ -8,7 +8,7 @@ import com.evdazo.f3.android.util.base.LogUtil;
 
 public class APIClient {
     private static final String TAG = APIClient.class.getSimpleName();
-    private static final String HOST_URL = "http://host.example/";
+    private static final String HOST_URL = "https://host.example/";
 
     private static AsyncHttpClient client = new AsyncHttpClient();
 
@@ -41,6 +41,6 @@ public class APIClient {
     }
 
     public static String getAliPayUrl(String orderId) {
-        return ClientConfig.server("http://host.example/") + "mealorderclient/meal_orderclient!alipayOrder.action?orderCode="+orderId+"";
+        return ClientConfig.server("https://host.example/") + "mealorderclient/meal_orderclient!alipayOrder.action?orderCode="+orderId+"";
     }
 }

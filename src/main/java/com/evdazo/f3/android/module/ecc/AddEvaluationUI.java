@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -263,7 +264,7 @@ public class AddEvaluationUI extends UI {
             // 设置拍照所得图片的保存路径
             uri = Uri.fromFile(new File(filePath, strImgName));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, requestCode); // 画质
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // 画质
             startActivityForResult(intent, requestCode);
         }
     }
@@ -331,6 +332,19 @@ public class AddEvaluationUI extends UI {
                 break;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera or crop screen may outlive this one; its output uri is needed on return.
+        outState.putParcelable("uri", uri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        uri = savedInstanceState.getParcelable("uri");
     }
 
     public static Intent createIntent(Context ctx, String shopId, String orderId) {

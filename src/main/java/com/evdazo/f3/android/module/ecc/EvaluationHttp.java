@@ -113,6 +113,8 @@ public class EvaluationHttp extends AsyncTask<Void, Void, String> {
             InputStream mInputStream = con.getInputStream();
               str= InputStreamTOString(mInputStream, "UTF-8");
               LogUtil.d(EvaluationHttp.class, "str----->"+str);
+              mInputStream.close();
+              con.disconnect();
         } catch (Exception e) {
             Log.e("Debug", "error: " + e.getMessage(), e);
         }   

@@ -211,9 +211,9 @@ public static void show(Context context, ContactBean bean) {
     
     /**设置对应的菜式数据*/
     private void setFoodData(int position) {
-	// Dishes are loaded only after a successful response has been parsed, and the position must be
-	// a valid index into dataList.
-	if (mDishBean != null && mDishBean.result == true) {
+	// Dishes are loaded only after a successful response has been parsed, and only for a valid
+	// index into dataList; -1, no category selected, leaves the list as it is.
+	if (mDishBean != null && mDishBean.result == true && position >= 0) {
 	    mDishAdapter.clear();
 	    // Each entry in dataList maps category names to dish lists, and all dishes under every key
 	    // of the chosen entry are shown together.
@@ -504,7 +504,9 @@ public static class NameAdapter extends ArrayAdapter<String> {
 		"translationX", pos[0], cartPos[0] + ScreenUtils.dip2px(this, 12));
 	PropertyValuesHolder y = PropertyValuesHolder.ofFloat(
 		"translationY", pos[1] - ScreenUtils.dip2px(this, 12), cartPos[1] - ScreenUtils.dip2px(this, 6));
-	PropertyValuesHolder scale = PropertyValuesHolder.ofFloat("scale", 1,
+	PropertyValuesHolder scale = PropertyValuesHolder.ofFloat("scaleX", 1,
+		0.6f);
+	PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1,
 		0.6f);
 	// Duration is half the vertical pixel distance from the button to the cart icon, with a floor
 	// of 500 ms. For example, 800 px gives 400, raised to 500, while 1400 px gives 700.
@@ -515,7 +517,7 @@ public static class NameAdapter extends ArrayAdapter<String> {
 	// Horizontal movement and the scale value run linearly, while the vertical movement
 	// accelerates in its own animator of the same length, so the view follows a curved path.
 	ObjectAnimator flyBallAnim = ObjectAnimator.ofPropertyValuesHolder(
-		flyIv, x, scale).setDuration(duration);
+		flyIv, x, scale, scaleY).setDuration(duration);
 	flyBallAnim.setInterpolator(new LinearInterpolator());
 
 	ObjectAnimator flyBallAnim2 = ObjectAnimator.ofPropertyValuesHolder(

@@ -574,16 +574,15 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 	
 	@Override
 	protected void onStart() {
-		// Location tracking starts in onStart and stops in onPause, so after a pause it only
-		// starts again with the next onStart.
+		// Location tracking starts in onStart and stops in onStop.
 		gps.getLocation();
 		super.onStart();
 	}
 	
 	@Override
-	protected void onPause() {
+	protected void onStop() {
 		gps.stopUsingGPS();
-		super.onPause();
+		super.onStop();
 	}
 	
 	@Override

@@ -261,6 +261,7 @@ public class OrderDetailUI extends UI implements PullToRefreshBaseNew.OnRefreshL
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 LogUtil.e(OrderDetailUI.class, error.toString());
+                showToast(getString(R.string.module_ecc_network_error));
             }
         });
     }

@@ -261,6 +261,7 @@ public class SearchUI extends UI implements PullToRefreshBaseNew.OnRefreshListen
                     }
                 } catch (Exception e) {
                     LogUtil.e(SearchUI.class, e.toString());
+                    showToast(getString(R.string.data_format_error));
                 }
 
             }

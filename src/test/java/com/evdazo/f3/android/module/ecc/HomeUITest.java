@@ -138,6 +138,8 @@ public class HomeUITest {
         shadowOf(lm).setProviderEnabled("gps", true);
         c.restart().resume();
         assertEquals(View.GONE, ui.findViewById(R.id.open_gps_rl).getVisibility());
+        c.pause().resume(); // a dialog over the screen: tracking goes on
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().stream().anyMatch(l -> l instanceof GPSTracker));
         Location fix = new Location("gps");
         fix.setLatitude(31.2327);
         fix.setLongitude(121.4758);

@@ -29,6 +29,7 @@ import com.evdazo.f3.ec608978.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -241,6 +242,10 @@ public class OrderCenterUITest {
 		assertEquals(VISIBLE, v(row(used, 0), R.id.goto_evaluate_btn).getVisibility());
 		assertEquals(GONE, v(row(used, 1), R.id.goto_evaluate_btn).getVisibility());
 		assertEquals(VISIBLE, v(row(used, 1), R.id.evaluation_state_tv).getVisibility());
+		View r = used.getAdapter().getView(1, row(l, 1), used); // an unpaid meal's row reused for a used order
+		assertEquals(GONE, v(r, R.id.goto_pay_btn).getVisibility());
+		assertEquals(GONE, v(r, R.id.cancel_order_btn).getVisibility());
+		assertEquals(GONE, v(l.getAdapter().getView(0, r, l), R.id.evaluation_state_tv).getVisibility());
 		tab(a, 0).onPullUpToRefresh();
 		list(a, 0, 12);
 
@@ -262,6 +267,13 @@ public class OrderCenterUITest {
 		shadowOf(a).receiveResult(p, RESULT_OK, null);
 		waitUntil("reloaded", () -> l.getCount() == 10 && text(row(l, 1), R.id.order_state_tv).equals("已支付"));
 		assertEquals(1, meal.getIntValue("payStatus"));
+		android.support.v4.app.FragmentManager fm = ((OrderCenterUI) a).getSupportFragmentManager();
+		OrderListFragment f = tab(a, 0); // its view rebuilt, as on coming back from the back stack
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
+		assertNotSame(l, list(a, 0, 10));
 	}
 
 	/** Answers a camera, gallery or crop request as the phone would. */
@@ -282,7 +294,13 @@ public class OrderCenterUITest {
 		ListView used = list(a, 1, 1);
 		click(row(used, 0), R.id.goto_evaluate_btn);
 		Intent ev = next(a);
-		Activity e = build(AddEvaluationUI.class, ev, user);
+		ActivityController<AddEvaluationUI> ec = Robolectric.buildActivity(AddEvaluationUI.class, ev).setup();
+		click(ec.get(), R.id.add_img_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
+		Uri shot = next(ec.get()).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		AddEvaluationUI e = ec.recreate().get(); // the phone drops the screen while the camera is open
+		e.onActivityResult(101, RESULT_OK, null); // the photo taken
+		assertEquals(shot, next(e).getData()); // goes to be cropped
 		assertEquals(e.getString(R.string.module_ecc_pls_input_evaluation), toast(e, R.id.btn_top_right));
 
 		byte[] kept = {7, 7};

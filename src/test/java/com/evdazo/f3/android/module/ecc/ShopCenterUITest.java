@@ -27,13 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 public class ShopCenterUITest {
 
     private ShopCenterUI ui;
+    private org.robolectric.android.controller.ActivityController<ShopCenterUI> controller;
     private View info;
 
     private void open(String id, String name) {
         server();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ShopCenterUI.showShopCenterUI(home, name, id, "");
-        ui = Robolectric.buildActivity(ShopCenterUI.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ShopCenterUI.class, shadowOf(home).getNextStartedActivity()).setup();
+        ui = controller.get();
         info = ui.findViewById(R.id.ecc_comment_pullToRefreshListView);
         ui.findViewById(R.id.order_shop_rb).performClick();
     }
@@ -80,6 +82,11 @@ public class ShopCenterUITest {
         info.findViewById(R.id.address_tv).performClick();
         waitUntil("map page", () -> shadowOf(ui).peekNextStartedActivity() != null);
         assertTrue(shadowOf(ui).getNextStartedActivity().getStringExtra("url").startsWith(server() + "mealmapclient/map.html?address=%E4%B8%8A"));
+        info.findViewById(R.id.address_tv).performClick();
+        controller.pause().stop().destroy(); // left before the reply
+        long replied = System.currentTimeMillis() + 1000;
+        waitUntil("the reply", () -> System.currentTimeMillis() > replied);
+        assertNull(shadowOf(ui).getNextStartedActivity());
     }
 
     @Test

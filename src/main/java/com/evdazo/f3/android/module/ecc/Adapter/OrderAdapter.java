@@ -73,6 +73,8 @@ public class OrderAdapter extends ArrayAdapter<OrderInfoBean.Order> {
 	private void showButtonByOrderState(Holder holder, OrderInfoBean.Order bean) {
 		// 1.消费完成后若还未点评(即isevaluate为0)显示点评按钮
 		if (bean.isUsed()) {
+			holder.gotoPayBtn.setVisibility(View.GONE);
+			holder.cancelBtn.setVisibility(View.GONE);
 			// Only an isevaluate of 0 counts as not yet reviewed; any other value shows the
 			// reviewed label.
 			if (bean.isevaluate == 0) {
@@ -84,6 +86,8 @@ public class OrderAdapter extends ArrayAdapter<OrderInfoBean.Order> {
 			}
 		} else {
 			// 2.未消费完成时,若bespeakType为1且未支付完成,显示支付按钮和取消按钮
+			holder.gotoEvaluateBtn.setVisibility(View.GONE);
+			holder.evaluateStatueTv.setVisibility(View.GONE);
 			holder.gotoPayBtn.setVisibility(View.GONE);
 			// For bespeakType 1 the cancel and pay buttons appear together only while unpaid.
 			if (bean.bespeakType == 1) {

@@ -71,10 +71,13 @@ public class ShopCommentImageAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		String obj = getItem(position);
-		// A null or empty URL skips the load, so a reused cell keeps showing whatever it showed
-		// before.
+		// A null or empty URL skips the load and shows the placeholder in place of what a reused
+		// cell showed before.
 		if(!StringUtil.isNullOrEmpty(obj)){
 			ImageLoader.getInstance().displayImage(obj, holder.mCommentIv, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.mCommentIv);
+			holder.mCommentIv.setImageResource(R.drawable.framework_img_loading_90_90);
 		}
 		// The position replaces the view's tag on the ImageView only; the holder is kept in the
 		// tag of convertView.

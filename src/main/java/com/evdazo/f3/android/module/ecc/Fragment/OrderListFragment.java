@@ -41,7 +41,7 @@ public class OrderListFragment extends PtrListFragment {
 	private int mOrderType = ORDER_TYPE_UNUSED;
 	/**
 	 * The view can be rebuilt while this instance lives, so this flag keeps the first load from
-	 * running again.
+	 * running again, and the filled adapter is kept for the new view.
 	 */
 	private boolean mDataInited = false;
 	private boolean mNeedClearDataLater = false;
@@ -64,8 +64,10 @@ public class OrderListFragment extends PtrListFragment {
 		mLoadingDialog = new LoadingDialog(getActivity(),R.style.LoadingDialog);
 		mLoadingDialog.setCancelable(false);
 		super.onViewCreated(view, savedInstanceState);
-		mAdapter = new OrderAdapter(getActivity());
-		mAdapter.setOnItemClick(mOnOrderItemClick);
+		if (mAdapter == null) {
+			mAdapter = new OrderAdapter(getActivity());
+			mAdapter.setOnItemClick(mOnOrderItemClick);
+		}
 		setListViewAdapter(mAdapter);
 		if (!mDataInited) {
 			init();

@@ -324,7 +324,7 @@ public class ReserveFragment extends Fragment implements
         if(mOrderTimeTv.getText().length() == 0){
             bCancel = true;
             showToast(getActivity().getString(R.string.pls_select_time_first));
-        }else if(isBeforeThenNow(mOrderTimeTv.getText().toString())){
+        }else if(isBeforeThenNow(mOrderTimeTv.getText().toString(), mInitOrderInfo != null ? mInitOrderInfo.afterNowMinutes : 30)){
             bCancel = true;
             showToast(getActivity().getString(R.string.pls_select_later_time));
         }else if(mNameEt.getText().length() == 0){
@@ -483,6 +483,9 @@ public class ReserveFragment extends Fragment implements
 
     private void setData(){
         if(mInitOrderInfo != null){
+            // The pickers are built from this data, so new data builds them again at their next opening.
+            mDatePickerDialog = null;
+            mPeopleCountPickerDialog = null;
             try {
                 int defaultContactType = 0;
                 int defaultTableType = 0;
@@ -638,10 +641,10 @@ public class ReserveFragment extends Fragment implements
         }
     }
 
-    public static boolean isBeforeThenNow(String who){
+    public static boolean isBeforeThenNow(String who, int afterNowMinutes){
         Calendar now =Calendar.getInstance();
         now.setTime(new Date());
-        now.add(Calendar.MINUTE, 30);
+        now.add(Calendar.MINUTE, afterNowMinutes);
         Calendar p = Calendar.getInstance();
         p.set(Integer.parseInt(who.split(" ")[0].split("-")[0]), Integer.parseInt(who.split(" ")[0].split("-")[1])-1, Integer.parseInt(who.split(" ")[0].split("-")[2]), Integer.parseInt(who.split(" ")[1].split(":")[0]), Integer.parseInt(who.split(" ")[1].split(":")[1]), 0);
         if(p.before(now)){

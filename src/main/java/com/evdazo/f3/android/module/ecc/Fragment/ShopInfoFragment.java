@@ -107,8 +107,8 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
         mShopStarRb = (RatingBar) view.findViewById(R.id.shop_star_rb);
         mShopStarTv = (TextView) view.findViewById(R.id.shop_star_tv);
         mBannerVp.setOnPageClickListener(this);
-        // The initial rotation is 0, the same as the expanded state. The first collapse sets 180.
-        mRemarkIv.setRotation(0);
+        // The remark starts collapsed, so the arrow starts in the collapsed pose, 180.
+        mRemarkIv.setRotation(180);
 
         mRemarkLl.setOnClickListener(this);
         mRemarkIv.setOnClickListener(this);
@@ -252,7 +252,10 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onStart() {
                 super.onStart();
-                ((BaseFragmentActivity) getActivity()).showLoadingDialog();
+                // The reply may come after the user has left the screen, when there is no activity.
+                if (getActivity() != null) {
+                    ((BaseFragmentActivity) getActivity()).showLoadingDialog();
+                }
             }
 
             @Override
@@ -261,9 +264,9 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
                 LogUtil.d("getMapUrl onSuccess: " + s);
                 try {
                     MapUrlBean result = JSON.parseObject(s, MapUrlBean.class);
-                    // The WebView is only opened for a successful result with a non-empty URL. Any
-                    // other result is dropped silently.
-                    if(result.result) {
+                    // The WebView is only opened for a successful result with a non-empty URL while
+                    // the screen is still shown. Any other result is dropped silently.
+                    if(result.result && getActivity() != null) {
                         if (!TextUtils.isEmpty(result.url)) {
                             Intent intent = new Intent(getActivity(), WebViewUI.class);
                             intent.putExtra("url", result.url);
@@ -284,7 +287,9 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onFinish() {
                 super.onFinish();
-                ((BaseFragmentActivity) getActivity()).dismissLoadingDialog();
+                if (getActivity() != null) {
+                    ((BaseFragmentActivity) getActivity()).dismissLoadingDialog();
+                }
             }
         });
     }
