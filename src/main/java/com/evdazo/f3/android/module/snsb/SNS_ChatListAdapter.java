@@ -117,6 +117,7 @@ public class SNS_ChatListAdapter extends BaseAdapter {
 				holder.icon.setImageResource(R.drawable.framework_img_loading_90_90);
 			}
 		} else {
+			holder.icon.setTag(null);
 			holder.icon.setImageResource(R.drawable.module_snsb_default_avatar);
 		}
 		// Recycled rows keep old comment views, so they are cleared before the new item's comments
@@ -172,7 +173,7 @@ public class SNS_ChatListAdapter extends BaseAdapter {
 
 	/**
 	 * Returns the bitmap when it is already cached; otherwise returns null and the callback sets
-	 * the image or a default later.
+	 * the image or a default later, unless the row has been bound to another avatar or none.
 	 */
 	private Bitmap loadImage(final String url, final ImageView imageView) {
 		Bitmap bitmap = null;
@@ -180,6 +181,9 @@ public class SNS_ChatListAdapter extends BaseAdapter {
 		bitmap = asyncImageLoader.loadDrawable(url, true, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap bitmap) {
+				if (!url.equals(imageView.getTag())) {
+					return;
+				}
 				if (bitmap != null) {
 					imageView.setImageBitmap(bitmap);
 				} else {

@@ -189,15 +189,18 @@ public class SNS_CircleListAdapter extends BaseAdapter {
 		holder.userName.setText(item.getCname());
 		holder.userCount.setText(item.getUserCount() + "人");
 		String content = item.getDescription();
-		// More than 11 characters only adds "..."; the text itself is not shortened.
+		// More than 11 characters are shortened to the first 11 and "...".
 		if (content.length() <= 11) {
 			holder.content.setText(item.getDescription());
 		} else {
-			holder.content.setText(item.getDescription() + "...");
+			holder.content.setText(item.getDescription().substring(0, 11) + "...");
 		}
 
-		// Only non-default, approved circles get the book click; the else branch hides views that
-		// are never made visible again, so recycled rows may keep them hidden.
+		// Only non-default, approved circles get the book click; the views that the unapproved
+		// branch hides or shows are reset first, so a recycled row does not keep them.
+		holder.img_circle.setVisibility(View.VISIBLE);
+		holder.userCount.setVisibility(View.VISIBLE);
+		holder.tvAddResult.setVisibility(View.GONE);
 		if (item.getDefaultCircle() == 0) { // 1默认圈子，0不是默认圈子
 			if (item.getAuditStatus() == 1) {// 审核通过
 				holder.img_circle.setImageResource(R.drawable.module_snsb_circle_list_contact_p);

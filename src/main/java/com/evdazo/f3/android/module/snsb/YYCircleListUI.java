@@ -476,6 +476,7 @@ public class YYCircleListUI extends UI {
 				}
 			} else {
 				msg.what = -1;
+				showToast("网络连接失败了~");
 			}
 			// Always sends a message, even after a successful or failed quit; its what stays 0
 			// unless the response was null (then -1), and neither value matches a case here, so it

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.LinkedList;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYChatListUITest {
@@ -58,6 +61,33 @@ public class YYChatListUITest {
         ShadowActivity.IntentForResult next = shadowOf(ui).getNextStartedActivityForResult();
         assertEquals(YYChatListUI.REQUEST_COMMENT, next.requestCode);
         assertEquals(101, ((YYChat) next.intent.getSerializableExtra("chat")).getId());
+    }
+
+    /** The bitmap that the row's avatar shows. */
+    private static Bitmap avatar(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.chatlist_avatar)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void aReusedRowKeepsTheAvatarOfItsNewChat() {
+        String server = TestSupport.server();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkedList<YYChat> chats = new LinkedList<YYChat>();
+        for (String url : new String[] {"img/parts/sample.png?late", "img/circle_2.png?cached", null}) {
+            YYChat chat = new YYChat();
+            chat.setNew_UAvatar(url == null ? null : server + url);
+            chats.add(chat);
+        }
+        SNS_ChatListAdapter adapter = new SNS_ChatListAdapter(activity, chats);
+        View cached = adapter.getView(1, null, null);
+        waitUntil("the cached avatar", () -> avatar(cached).getWidth() == 48 && avatar(cached).getHeight() == 48);
+        // Two rows start loading the late avatar and are reused at once, before it arrives.
+        View reused = adapter.getView(1, adapter.getView(0, null, null), null);
+        View cleared = adapter.getView(2, adapter.getView(0, null, null), null);
+        View late = adapter.getView(0, null, null);
+        waitUntil("the late avatar", () -> avatar(late).getHeight() == 32);
+        assertSame(avatar(cached), avatar(reused));
+        assertNotSame(avatar(late), avatar(cleared));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.ec608978.android.R;
 
 import java.util.Arrays;
+import java.util.LinkedList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +157,26 @@ public class YYCircleListUITest {
         mine(ui, "美食达人圈").findViewById(R.id.ll).performClick();
         assertEquals(ui.getString(R.string.in_blacklist_tips), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(ui).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReusedRowShowsTheStateOfItsNewCircle() {
+        LinkedList<YYCircle> circles = new LinkedList<YYCircle>();
+        for (int kind = 0; kind < 3; kind++) {
+            YYCircle c = new YYCircle();
+            c.setDescription("火锅");
+            c.setAuditStatus(kind == 1 ? 1 : 0);
+            c.setDefaultCircle(kind == 2 ? 1 : 0);
+            circles.add(c);
+        }
+        SNS_CircleListAdapter adapter = new SNS_CircleListAdapter(app, circles, 4, 0);
+        // an applied-for circle's row, reused for an approved and for the default circle
+        for (int position = 1; position < 3; position++) {
+            View row = adapter.getView(position, adapter.getView(0, null, null), null);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.img_circle).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.tv_number).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.tv_addresult).getVisibility());
+        }
     }
 
     @Test
