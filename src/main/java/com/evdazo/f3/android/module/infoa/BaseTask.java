@@ -37,6 +37,7 @@ public abstract class BaseTask<T> extends
 			callback = (CallBack) params[0];
 			result = doWork(params);
 		} catch (Exception e) {
+			exception = e;
 		    e.printStackTrace();
 			LogUtil.d("BaseTask Exception....");
 		}

@@ -58,7 +58,7 @@ public class NewsDetailUI extends UI {
 			+"overflow:hidden;display:block;border:none;}"
 			+"*{-webkit-touch-callout: none; "
 			+"-webkit-tap-highlight-color: rgba(0,0,0,0.15); "
-			+"/*-webkit-user-select: none; "
+			+"/*-webkit-user-select: none; */"
 			+"}"        
 			+"@media screen and (-webkit-device-pixel-ratio: 2) {"
 			+"#title_section {repeat-x scroll center bottom;}"
