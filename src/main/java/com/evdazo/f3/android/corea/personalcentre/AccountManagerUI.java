@@ -419,7 +419,12 @@ OathLoginListern
 				String msg = obj.getString("notice");
 				if (status.equals("1")) {
 					showToast(msg);
-					bindBdServer("00000000");
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							bindBdServer("00000000");
+						}
+					}).start();
 					manager.setUserNewId("");
 					manager.setUserNewPassword("");
 					sendBroadcast(new Intent("com.evdazo.f3.android.USER.LOGOUT.STATUS"));

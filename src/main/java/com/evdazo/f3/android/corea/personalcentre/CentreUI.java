@@ -76,7 +76,8 @@ import com.evdazo.f3.android.util.udview.ShareDialog;
 import com.evdazo.f3.ec608978.android.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -284,6 +285,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
                         showToast(out.getNotice());
                     }
                 } catch (Exception e) {
+                    showToast(R.string.loading_server_failure);
                 }
             }
 
@@ -300,7 +302,9 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
         if (bean != null) {
             userName.setText(bean.getName().equals("") ? bean.getMsisdn() : bean.getName());
             if (StringUtil.isNullOrEmpty(bean.getMsisdn())) {
-                getString(R.string.not_bind_phone);
+                userAcount.setText(getString(R.string.not_bind_phone));
+            } else {
+                userAcount.setText("");
             }
             //设置性别图片
             switch (bean.getSex()) {
@@ -616,7 +620,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
                 }
                 break;
             case R.id.notificationLayout:
-                int phonePublic = out == null ? 0 : out.getBean().getPhonePublic();
+                int phonePublic = out == null || out.getBean() == null ? 0 : out.getBean().getPhonePublic();
                 Intent intent = new Intent(CentreUI.this, NotifySettingUI.class);
                 intent.putExtra("phonePublic", phonePublic);
                 startActivityForResult(intent, USERINOFREQUEST);
@@ -659,7 +663,9 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
     }
 
     private void showShare() {
-        OutGetPoint.OutGetPointBean shareInfo = getPointResponse.getBean();
+        // Without a points reply (not back yet, failed or unreadable) the sheet shows no point badges.
+        OutGetPoint.OutGetPointBean shareInfo = getPointResponse != null && getPointResponse.getBean() != null
+                ? getPointResponse.getBean() : new OutGetPoint().new OutGetPointBean();
         if (mShareDialog == null) {
             mShareDialog = new ShareDialog(this, R.style.MaterialDialogStyle, shareInfo.getIsTodayShareWeiBo() == 0 ? shareInfo.getShareWeiBoPointNum() : "0", shareInfo
                     .getIsTodayShareWeiXin() == 0 ? shareInfo.getShareWeiXinPointNum() : "0", shareInfo
@@ -836,10 +842,10 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             bitmap =
-                    BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+                    BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -864,6 +870,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
                         getUserInfo();
                     }
                 } catch (Exception e) {
+                    showToast(R.string.loading_server_failure);
                 }
             }
 

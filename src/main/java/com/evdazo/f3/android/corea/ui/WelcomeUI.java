@@ -136,7 +136,7 @@ public class WelcomeUI extends UI {
                         try {
                             JSONObject object = new JSONObject(content);
                             JSONObject object1 = object
-                                    .optJSONObject("info");
+                                    .getJSONObject("info");
                             int registType = object1.optInt("registtype");
                             int msisdnType = object1.optInt("msisdntype");
                             prefManager.setUserLoginType(registType);
@@ -144,7 +144,9 @@ public class WelcomeUI extends UI {
                             LogUtil.d("registType-->" + registType + "---msisdnType->" + msisdnType);
                             new LoadingTask().execute("");
                         } catch (JSONException e) {
+                            // A reply without readable parameters keeps the stored ones.
                             e.printStackTrace();
+                            new LoadingTask().execute("");
                         }
                     }
 
@@ -267,9 +269,10 @@ public class WelcomeUI extends UI {
     }
 
     /**
-     * Runs only after the server parameters have been stored, because the branch below reads the
-     * login type and msisdn type that getNewECParams saved. Its only output is a message to the
-     * main-thread handler, which always ends in either the home page or the registration page.
+     * Runs only after getNewECParams has stored the server parameters, or kept the stored ones
+     * when its reply could not be read, because the branch below reads the login type and msisdn
+     * type. Its only output is a message to the main-thread handler, which always ends in either
+     * the home page or the registration page.
      */
     public class LoadingTask extends AsyncTask<Object, Object, Object> {
         @Override

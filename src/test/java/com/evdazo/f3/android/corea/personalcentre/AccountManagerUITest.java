@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +21,11 @@ import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec608978.android.R;
 import com.evdazo.f3.ec608978.android.wxapi.WXEntryActivity;
 
+import java.io.IOException;
+import java.net.*;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.*;
@@ -134,13 +139,29 @@ public class AccountManagerUITest {
         assertEquals(u.getString("UserId"), new PreferencesManager(ui).getUserNewId());
     }
 
+    /** The push unbinding is sent, and not from the main thread, where Android refuses network calls. */
     @Test
     public void logoutForgetsTheUserAndTellsTheListeners() {
         open(newPhone());
         AtomicInteger notified = new AtomicInteger();
         NotifyCallBackManager.addListener(notified::incrementAndGet);
-        ui.findViewById(R.id.account_logout_btn).performClick();
-        TestSupport.waitUntil("logout", () -> notified.get() > 0);
+        List<Boolean> unbindOnMain = new CopyOnWriteArrayList<>();
+        ProxySelector real = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                if (uri.toString().contains("bindBaiduPush")) unbindOnMain.add(Looper.getMainLooper().isCurrentThread());
+                return real.select(uri);
+            }
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
+        });
+        try {
+            ui.findViewById(R.id.account_logout_btn).performClick();
+            TestSupport.waitUntil("logout", () -> notified.get() > 0);
+            TestSupport.waitUntil("push unbound", () -> "00000000".equals(u.getString("BaiduChannelId")));
+        } finally {
+            ProxySelector.setDefault(real);
+        }
+        assertEquals("[false]", unbindOnMain.toString());
         assertTrue(ui.isFinishing());
         assertEquals("", new PreferencesManager(ui).getUserNewId());
         assertEquals(1, notified.get());

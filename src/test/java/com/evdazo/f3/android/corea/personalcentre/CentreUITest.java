@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CentreUITest {
@@ -221,6 +222,20 @@ public class CentreUITest {
         assertEquals(1, user("10001").getIntValue("PhonePublic"));
         NotifySettingUI again = Robolectric.buildActivity(NotifySettingUI.class, intent).setup().get();
         assertTrue(((CheckBox) again.findViewById(R.id.msgClear_cb)).isChecked());
+    }
+
+    /** A user the server does not know: both replies report failure and carry no data. */
+    @Test
+    public void shareAndNotifySettingsOpenWithoutPointOrUserData() {
+        new PreferencesManager(RuntimeEnvironment.getApplication()).setUserNewId("99999");
+        CentreUI ui = Robolectric.buildActivity(CentreUI.class).setup().get();
+        ui.findViewById(R.id.shareLayout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("replies", () -> ReflectionHelpers.getField(ui, "out") != null
+                && ReflectionHelpers.getField(ui, "getPointResponse") != null);
+        ui.findViewById(R.id.shareLayout).performClick();
+        ui.findViewById(R.id.notificationLayout).performClick();
+        assertEquals(0, started(ui).getIntExtra("phonePublic", -1));
     }
 
     @Test

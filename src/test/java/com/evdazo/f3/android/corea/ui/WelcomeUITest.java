@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 import com.evdazo.f3.android.TestSupport;
 import com.evdazo.f3.android.corea.manager.ClientConfig;
 import com.evdazo.f3.android.corea.manager.Constants;
@@ -20,6 +21,10 @@ import com.evdazo.f3.android.module.ecc.HomeUI;
 import com.evdazo.f3.android.server.Data;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec608978.android.R;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +132,40 @@ public class WelcomeUITest {
         assertEquals("push started with the key", "f3BdPush608978Key",
                 app.getSharedPreferences("baidu_push_standin", 0).getString("api_key", null));
         TestSupport.waitUntil("the OAuth app keys", () -> "1104608978".equals(ClientConfig.QQ_API_KEY));
+    }
+
+    /**
+     * Starts a device set up before (no client params fetched) against a server whose parameter
+     * reply is body and whose other calls fail; returns the screen opened.
+     */
+    private Intent startWithParamsReply(String body) throws IOException {
+        prefs.setSIMId(Engine.getMe(app).getImsi());
+        prefs.setUserRegistStatus(10);
+        prefs.setVersionCode(Engine.getVersionCode(app));
+        HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bad.createContext("/", ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            boolean params = ex.getRequestURI().getPath().endsWith(Constants.USER_CENTRE_NEW_INTERFACE_FOR_ECPARAMS);
+            ex.sendResponseHeaders(params ? 200 : 404, params ? b.length : -1);
+            if (params) ex.getResponseBody().write(b);
+            ex.close();
+        });
+        bad.start();
+        String real = System.getProperty("f3.server");
+        System.setProperty("f3.server", "http://127.0.0.1:" + bad.getAddress().getPort() + "/");
+        try {
+            return start(0);
+        } finally {
+            System.setProperty("f3.server", real);
+            Constants.InitValue(app);
+            bad.stop(0);
+        }
+    }
+
+    @Test
+    public void unreadableOrInfolessParamsReplyStillLeadsOn() throws IOException {
+        assertEquals(HomeUI.class.getName(), startWithParamsReply("<html>busy</html>").getComponent().getClassName());
+        assertEquals(HomeUI.class.getName(), startWithParamsReply("{\"status\":-1}").getComponent().getClassName());
     }
 
     @Test
