@@ -379,9 +379,9 @@ public class OathLoginManager {
 
                 // 日志文件小于 2MB 时才追加
                 if (file.exists() && file.length() < (1 << 21)) {
-                    FileOutputStream fs = new FileOutputStream(logfile, true);
-                    fs.write((text + "\r\n").getBytes());
-                    fs.close();
+                    try (FileOutputStream fs = new FileOutputStream(logfile, true)) {
+                        fs.write((text + "\r\n").getBytes());
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -196,7 +196,7 @@ public class NotifySettingUI extends UI implements CompoundButton.OnCheckedChang
 								mPhoneCb.setOnCheckedChangeListener(NotifySettingUI.this);
 							}
 						}catch(Exception e){
-							
+							onFailure(e, content);
 						}
 					}
 

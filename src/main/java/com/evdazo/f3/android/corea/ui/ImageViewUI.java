@@ -122,9 +122,10 @@ public class ImageViewUI extends UI implements View.OnTouchListener {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

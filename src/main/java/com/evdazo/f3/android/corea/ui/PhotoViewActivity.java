@@ -186,6 +186,7 @@ public class PhotoViewActivity extends UI {
         } else {
             indicatorLl.setVisibility(View.GONE);
             indicatorTv.setVisibility(View.VISIBLE);
+            indicatorTv.setText((getCurPosition() + 1) + "/" + photoList.size());
         }
     }
 
@@ -206,7 +207,7 @@ public class PhotoViewActivity extends UI {
         @Override
         public void onPageScrollStateChanged(int i) {
             if (photoList.size() < MAX_NUM_SHOW_DOT_INDICATOR) {
-                indicatorLl.setVisibility(View.VISIBLE);
+                indicatorLl.setVisibility(photoList.size() > 1 ? View.VISIBLE : View.GONE);
                 indicatorTv.setVisibility(View.GONE);
                 for (ImageView img : indicators) {
                     img.setBackgroundResource(R.drawable.framework_indicator);
@@ -234,6 +235,7 @@ public class PhotoViewActivity extends UI {
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         }else{
             showToast(R.string.file_not_cache_pls_try_later);
+            return;
         }
         startActivity(Intent.createChooser(shareIntent, getTitle()));
     }
