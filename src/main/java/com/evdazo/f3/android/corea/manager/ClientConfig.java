@@ -7,7 +7,7 @@ public class ClientConfig {
         return System.getProperty(SERVER_PROPERTY, defaultBase);
     }
 
-    public static String Global_ServerDomain = server("http://api.example/");
+    public static String Global_ServerDomain = server("https://api.example/");
 
     public static String SINA_WEIBO_KEY = "";
     public static String SINA_WEIBO_SECRET = "";

@@ -10,7 +10,7 @@ import com.evdazo.f3.android.util.base.FileUtils;
 import com.evdazo.f3.android.util.base.LogUtil;
 
 public class Constants {
-    private static final String DEFAULT_SERVER = "http://api.example/";
+    private static final String DEFAULT_SERVER = "https://api.example/";
 
     public static final String USER_CENTRE_NEW_INTERFACE_FOR_ECPARAMS = "app/app_terminal_client!getEcParams.action";
 

@@ -11,7 +11,7 @@ import com.evdazo.f3.android.util.async_http.JsonRequestParams;
 import com.evdazo.f3.android.util.base.LogUtil;
 
 public class APIClient {
-    private static final String HOST_URL = "http://api.example/";
+    private static final String HOST_URL = "https://api.example/";
 
     private static AsyncHttpClient client = new AsyncHttpClient();
 

@@ -586,7 +586,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
                             requestParams.put("userId", userid);
                             requestParams.put("clientType", "5");
                             requestParams.put("msisdn", manager.getUserNewPhone());
-                            String url = ClientConfig.server("http://api.example/") + "user_center!pointListLayOut.action?ecid=608978&userId="
+                            String url = ClientConfig.server("https://api.example/") + "user_center!pointListLayOut.action?ecid=608978&userId="
                                     + userid + "&clientType=5&msisdn=" + manager.getUserNewPhone();
                             LogUtil.d("url--->" + url);
                             Engine.viewUrl(CentreUI.this, url, "我的积分");
@@ -883,7 +883,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
 
     private void upLoadeImg(Bitmap bitmap) {
         String params = "ECID=608978&Msisdn=" + manager.getUserNewPhone() + "&UserId=" + manager.getUserNewId() + "&Platform=5";
-        new Task_finder(ClientConfig.server("http://api.example/") + "app/upload!index.action?", params, new File(Constants.TT_DOWNLOAD_ROOT, "temp.jpg"), new AsyncHttpResponseHandler() {
+        new Task_finder(ClientConfig.server("https://api.example/") + "app/upload!index.action?", params, new File(Constants.TT_DOWNLOAD_ROOT, "temp.jpg"), new AsyncHttpResponseHandler() {
             @Override public void onStart() {
                 super.onStart(); showLoading();
             }

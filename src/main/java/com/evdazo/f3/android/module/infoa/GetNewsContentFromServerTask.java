@@ -26,7 +26,7 @@ public class GetNewsContentFromServerTask extends BaseTask<List<NewsContentBean>
 		int msgId = (Integer) params[2];
 		JSONObject body = new JSONObject();
 		body.put("MsgID", msgId);
-		String url = ClientConfig.server("http://api.example/") + "app/news!getNewsContent.action";
+		String url = ClientConfig.server("https://api.example/") + "app/news!getNewsContent.action";
 		LogUtil.d(TAG, "post:" + url + " " + body);
 		JSONObject reply = new Response().execute(url, body);
 		if (reply == null) {

@@ -23,7 +23,7 @@ public class SNSServerTask extends BaseTask<JSONObject> {
 	}
 
 	public static String url(String action) {
-		return ClientConfig.server("http://api.example/") + "app/snsb/" + action;
+		return ClientConfig.server("https://api.example/") + "app/snsb/" + action;
 	}
 
 	public static JSONObject post(String action, JSONObject body) {
