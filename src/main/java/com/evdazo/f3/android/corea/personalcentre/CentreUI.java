@@ -790,6 +790,19 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera or crop screen may outlive this one; its output uri is needed on return.
+        outState.putParcelable("uri", mUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mUri = savedInstanceState.getParcelable("uri");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10103) {
@@ -984,7 +997,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
             mUri = Uri.fromFile(new File(downloadRoot, mImgName));
             // 添加信息至intent中
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, requestCode);
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             startActivityForResult(intent, requestCode);
         }
     }

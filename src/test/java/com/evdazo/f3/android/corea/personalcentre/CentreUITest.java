@@ -73,6 +73,8 @@ public class CentreUITest {
         return null;
     }
 
+    private ActivityController<CentreUI> controller;
+
     /** Logged in; "+N" texts go to plus. */
     private CentreUI open(String id) {
         PreferencesManager m = new PreferencesManager(RuntimeEnvironment.getApplication());
@@ -84,6 +86,7 @@ public class CentreUITest {
             public void onTextChanged(CharSequence s, int a, int b, int n) { if (s.length() > 0) plus.add(s.toString()); }
             public void afterTextChanged(Editable e) {}
         });
+        controller = c;
         CentreUI ui = c.start().postCreate(null).resume().visible().get();
         waitUntil("points", () -> text(ui, R.id.point).equals(user(id).getString("PointNum") + "分"));
         return ui;
@@ -131,13 +134,16 @@ public class CentreUITest {
         ui.findViewById(R.id.headPhoto).performClick();
         idle();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
-        shadowOf(ui).receiveResult(started(ui), Activity.RESULT_OK, null);
-        Intent crop = started(ui);
+        Uri shot = started(ui).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        CentreUI again = controller.recreate().get(); // the phone drops the screen while the camera is open
+        again.onActivityResult(103, Activity.RESULT_OK, null); // the photo taken
+        Intent crop = started(again);
+        assertEquals(shot, crop.getData());
         File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         try (FileOutputStream f = new FileOutputStream(out)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
-        shadowOf(ui).receiveResult(crop, Activity.RESULT_OK, null);
+        shadowOf(again).receiveResult(crop, Activity.RESULT_OK, null);
         waitUntil("icon", () -> user("10002").getString("Icon").contains("upload/avatar_10002"));
         assertEquals("头像更新成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Arrays.equals(Files.readAllBytes(out.toPath()), new URL(user("10002").getString("Icon")).openStream().readAllBytes()));
