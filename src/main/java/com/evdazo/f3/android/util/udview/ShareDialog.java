@@ -560,11 +560,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener,
 
     private void shareCompat() {
         if (shareType.equals(SHARE_PRODUCT_TYPE)) {
-            // As in initShareTxt, an empty mUrl takes the template without a link.
-            String shareTxt = StringUtil.isNullOrEmpty(mUrl) ? mContext.getResources().getString(
-                    R.string.share_sms_text_nourl, mContext.getString(R.string.Global_AppName), mTitle, getUrl())
-                    : mContext.getResources().getString(R.string.share_sms_text,
-                    mContext.getString(R.string.Global_AppName), mTitle, mUrl, getUrl());
+            // The text that initShareTxt built, as the SMS share uses: without a link when mUrl is
+            // empty.
+            String shareTxt = shareText;
             String txt = new StringBuilder()
                     .append(shareTxt).toString();
             ShareCompat.IntentBuilder.from((Activity) mContext)
