@@ -235,7 +235,7 @@ public class ReserveFragment extends Fragment implements
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             Calendar selectedCalendar = mTimePicker.getSelectedCalendar();
             Calendar now = Calendar.getInstance();
-            now.add(Calendar.MINUTE, mInitOrderInfo != null ? mInitOrderInfo.afterNowMinutes : 30);
+            now.add(Calendar.MINUTE, getAfterNowMinutes());
             boolean bMatch = false;
             for(int i = 0; i < mAllMinute.length;i++){
                 selectedCalendar.set(Calendar.MINUTE, Integer.valueOf(mAllMinute[i]));
@@ -324,7 +324,7 @@ public class ReserveFragment extends Fragment implements
         if(mOrderTimeTv.getText().length() == 0){
             bCancel = true;
             showToast(getActivity().getString(R.string.pls_select_time_first));
-        }else if(isBeforeThenNow(mOrderTimeTv.getText().toString(), mInitOrderInfo != null ? mInitOrderInfo.afterNowMinutes : 30)){
+        }else if(isBeforeThenNow(mOrderTimeTv.getText().toString(), getAfterNowMinutes())){
             bCancel = true;
             showToast(getActivity().getString(R.string.pls_select_later_time));
         }else if(mNameEt.getText().length() == 0){
@@ -409,6 +409,10 @@ public class ReserveFragment extends Fragment implements
 
     private int getMaxPeopleCount() {
         return mInitOrderInfo != null ? mInitOrderInfo.yyrsCount : 10;
+    }
+
+    private int getAfterNowMinutes() {
+        return mInitOrderInfo != null ? mInitOrderInfo.afterNowMinutes : 30;
     }
 
     private int getGender(){
