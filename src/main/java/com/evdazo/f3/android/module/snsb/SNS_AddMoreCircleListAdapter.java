@@ -189,11 +189,11 @@ public class SNS_AddMoreCircleListAdapter extends BaseAdapter {
 			holder.btnBook.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Context must be a YYCircleAddMoreCircle, or the cast throws; what 100 asks
+					// Context must be a YYCircleAddMoreCircle, or the cast throws; APPLY_AGAIN asks
 					// its handler to act on the failed circle.
 					Message message = new Message();
 					message.obj = item;
-					message.what = 100;
+					message.what = YYCircleAddMoreCircle.APPLY_AGAIN;
 					((YYCircleAddMoreCircle) context).getHandler().sendMessage(message);
 				}
 			});
@@ -206,14 +206,14 @@ public class SNS_AddMoreCircleListAdapter extends BaseAdapter {
 					joinCircle(item);
 				}
 
-				// Sends what 102 with the circle to the activity handler; the join itself is done
+				// Sends JOIN_CIRCLE with the circle to the activity handler; the join itself is done
 				// there.
 				private void joinCircle(YYCircle obj) {
 					if (preferences == null)
 						preferences = new PreferencesManager(context);
 					Message message = new Message();
 					message.obj = obj;
-					message.what = 102;
+					message.what = YYCircleAddMoreCircle.JOIN_CIRCLE;
 					((YYCircleAddMoreCircle) context).getHandler().sendMessage(message);
 				}
 			});
