@@ -150,7 +150,7 @@ public class SNS_ChatListAdapter extends BaseAdapter {
 						intent.setClass(context, YYCommentListUI.class);
 						intent.putExtra("position", position);
 						System.out.println("startposition----->" + position);
-						((YYChatListUI) context).startActivityForResult(intent, 103);
+						((YYChatListUI) context).startActivityForResult(intent, YYChatListUI.REQUEST_COMMENT);
 					}
 				});
 				holder.llComments.setOnLongClickListener(new View.OnLongClickListener() {
