@@ -207,7 +207,7 @@ public class SNS_ChatListAdapter extends BaseAdapter {
 				YYChat chat = itemList.get(i);
 				if (chat.getCommentList() != null && chat.getCommentList().size() > 0) {
 					for (int j = 0; j < chat.getCommentList().size(); j++) {
-						YYChat comment = (YYChat) chat.getCommentList().get(j);
+						YYChat comment = chat.getCommentList().get(j);
 						if (!TextUtils.isEmpty(comment.getImgUrl())) {
 							imgUrls.add(comment.getImgUrl());
 							if (comment.getImgUrl().equals(imgUrl))
