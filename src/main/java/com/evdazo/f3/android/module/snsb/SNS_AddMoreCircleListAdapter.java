@@ -208,11 +208,11 @@ public class SNS_AddMoreCircleListAdapter extends BaseAdapter {
 
 				// Sends JOIN_CIRCLE with the circle to the activity handler; the join itself is done
 				// there.
-				private void joinCircle(YYCircle obj) {
+				private void joinCircle(YYCircle circle) {
 					if (preferences == null)
 						preferences = new PreferencesManager(context);
 					Message message = new Message();
-					message.obj = obj;
+					message.obj = circle;
 					message.what = YYCircleAddMoreCircle.JOIN_CIRCLE;
 					((YYCircleAddMoreCircle) context).getHandler().sendMessage(message);
 				}
