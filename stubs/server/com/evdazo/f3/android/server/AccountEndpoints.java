@@ -8,10 +8,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Endpoints of the ACCOUNT area: login, register, change password, complete the account, change
- * phone, OAuth login or bind, logout, the push unbind at logout; and, as plain stand-ins of the
+ * Endpoints of the account: login, register, change password, complete the account, change
+ * phone, OAuth login or bind, logout, the push unbind at logout; and, standing in for the
  * sign-in platforms, WeChat's sns/oauth2/access_token and sns/userinfo and Weibo's 2/users/show.json.
- * Users are the "users" of f3-data.json; this area owns their UserId, Msisdn, Password,
+ * Users are the "users" of f3-data.json; these endpoints own their UserId, Msisdn, Password,
  * HasPassword, HasPhone and *_openid fields.
  */
 final class AccountEndpoints {
@@ -76,7 +76,7 @@ final class AccountEndpoints {
             synchronized (Data.get()) {
                 JSONObject u = find("UserId", r.param("UserId"));
                 if (u == null) return fail("账号不存在");
-                // the device no longer signs this user in at start-up (START's autoLogin)
+                // the device no longer signs this user in at start-up (autoLogin in StartEndpoints)
                 JSONObject c = Data.get().getJSONObject("client"), dev = c == null ? null : c.getJSONObject("devices");
                 if (dev != null && u.getString("UserId").equals(dev.getString(r.param("IMEI")))) dev.remove(r.param("IMEI"));
                 return ok("注销成功", null);

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Endpoints of the CENTRE area: the personal centre (user info, points, sign-in, avatar upload, feedback, version check).
+ * Endpoints of the personal centre (user info, points, sign-in, avatar upload, feedback, version check).
  * Each user's point awards are kept in its "PointRecords" ({Type, PointNum, Time}); PointType 0 is the daily
  * sign-in (SignPointNum points), 5..8 the shares (Weibo, WeChat, Moments, QQ; points in "sharePoints"),
  * each awarded once a day.

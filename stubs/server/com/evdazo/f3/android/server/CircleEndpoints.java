@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Endpoints of the CIRCLES area (app/snsb/..., JSON with "Result" and "Notice"). A user is in a
+ * Endpoints of the circles (app/snsb/..., JSON with "Result" and "Notice"). A user is in a
  * circle's "members" (auditStatus 1), "applicants" (2) or "refused" (3); joining a circle with
  * "audit" 1 needs review. Users in "circleBlacklist" have state 2. Pictures and voice clips of
  * the circles are served as generated PNGs and WAVs.

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Endpoints of the NEWS area: the article of a msgID and the news files (carousel pictures and
+ * Endpoints of the news: the article of a msgID and the news files (carousel pictures and
  * article photos, Thumb=1 for a thumbnail) of Data "news".
  */
 final class NewsEndpoints {

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Endpoints of the BOOKING/ORDERS area: booking options, dishes, seat and meal orders, order lists and detail, cancel,
+ * Endpoints of booking and orders: booking options, dishes, seat and meal orders, order lists and detail, cancel,
  * the pay page (standing in for Alipay), reviews. "orders" keeps each order's state (orderStatus 1 unused, 2 used,
  * 3 cancelled; payStatus 0/1); the names the app shows are computed from it.
  */

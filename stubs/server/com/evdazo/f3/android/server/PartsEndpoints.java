@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Endpoints of the PARTS area: shared parts (picture download and the like).
+ * Endpoints of shared parts (picture download and the like).
  */
 final class PartsEndpoints {
 

@@ -19,7 +19,7 @@ import com.sun.net.httpserver.HttpServer;
  * Replaces the app's own backend server, which can't be had: a small HTTP server on the JDK's
  * com.sun.net.httpserver, bound to 127.0.0.1 on a free port and run inside the test JVM. Requests
  * are routed by the exact path after the leading '/' (e.g. "app/app_terminal_login!autoLogin.action");
- * each area class registers its routes; the state lives in memory, seeded from f3-data.json
+ * each *Endpoints class registers its routes; the state lives in memory, seeded from f3-data.json
  * ({@link Data}). The app reaches it through the system property f3.server, which start() sets.
  */
 public final class ReplacementServer {

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Endpoints of the SHOPS area: shop list and search, cache expiry, banners, shop detail and comments, map URL,
+ * Endpoints of the shops: shop list and search, cache expiry, banners, shop detail and comments, map URL,
  * and the pictures and pages (adverts, map) that their replies link to.
  */
 final class ShopEndpoints {

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evdazo.f3.android.util.SecurityUtil;
 
 /**
- * Endpoints of the START area: start-up (client params XML, visit report, auto-login, OAuth app keys,
+ * Endpoints of the app's start-up (client params XML, visit report, auto-login, OAuth app keys,
  * EC params, user sync). State: the "client" key of the data (its "devices" map IMEI -> UserId) and
  * the "visits" the app reported.
  */
