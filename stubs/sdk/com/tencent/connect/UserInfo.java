@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ SDK's UserInfo (plain stand-in of a sign-in/share SDK). No network:
+// Stand-in for the Tencent QQ SDK's UserInfo. No network:
 // getUserInfo answers the IUiListener on the main thread with the profile JSON QQ's get_user_info
 // gives ({"ret":0,"nickname","figureurl_qq_1","figureurl_qq_2",...}), computed from the signed-in
 // QQToken: the nickname is "QQ用户" plus the first six characters of the openid, and the avatar

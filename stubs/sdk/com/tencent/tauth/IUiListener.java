@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ SDK's IUiListener (plain stand-in of a sign-in/share SDK): the
+// Stand-in for the Tencent QQ SDK's IUiListener: the
 // callback through which the stand-in Tencent and UserInfo answer login, user-info and share calls.
 package com.tencent.tauth;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ SDK's Tencent (plain stand-in of a sign-in/share SDK). No QQ app and
+// Stand-in for the Tencent QQ SDK's Tencent. No QQ app and
 // no network: login answers the IUiListener on the main thread with the JSON a QQ login gives
 // ({"ret":0,"openid","access_token","expires_in",...}), the openid computed from the app id and
 // scope the code passes (upper-case hex MD5 of "qq|" + appId + "|" + scope), so the same app and

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ SDK's UiError (plain stand-in of a sign-in/share SDK): the error
+// Stand-in for the Tencent QQ SDK's UiError: the error
 // that the stand-in Tencent and UserInfo pass to IUiListener.onError.
 package com.tencent.tauth;
 

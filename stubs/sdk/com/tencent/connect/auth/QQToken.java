@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ SDK's QQToken (plain stand-in of a sign-in/share SDK): the session
+// Stand-in for the Tencent QQ SDK's QQToken: the session
 // that the stand-in Tencent.login fills in (app id, openid, access token, expiry) and that
 // UserInfo reads.
 package com.tencent.connect.auth;

@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK's BaseReq (plain stand-in of a sign-in/share SDK): the base of
+// Stand-in for the old WeChat SDK's BaseReq: the base of
 // the requests that IWXAPI.sendReq carries to the stand-in WeChat. A request writes its fields
 // into a Bundle (toBundle) and reads them back (fromBundle); checkArgs says whether WeChat would
 // accept it.

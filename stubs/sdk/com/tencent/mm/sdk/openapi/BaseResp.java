@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK's BaseResp (plain stand-in of a sign-in/share SDK): the base of
+// Stand-in for the old WeChat SDK's BaseResp: the base of
 // the answers that the stand-in WeChat gives back through the app's WXEntryActivity
 // (IWXAPI.handleIntent then IWXAPIEventHandler.onResp).
 package com.tencent.mm.sdk.openapi;

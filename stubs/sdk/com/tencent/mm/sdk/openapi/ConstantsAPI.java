@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK's ConstantsAPI (plain stand-in of a sign-in/share SDK): the
+// Stand-in for the old WeChat SDK's ConstantsAPI: the
 // command types that BaseReq.getType()/BaseResp.getType() return.
 package com.tencent.mm.sdk.openapi;
 

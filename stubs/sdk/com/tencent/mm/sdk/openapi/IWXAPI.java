@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK's IWXAPI (plain stand-in of a sign-in/share SDK). See
+// Stand-in for the old WeChat SDK's IWXAPI. See
 // WXAPIFactory for how the stand-in answers: sendReq starts the app's own
 // <package>.wxapi.WXEntryActivity with the answer in the intent, as WeChat on a phone does, and
 // handleIntent reads it back and hands it to onResp.

@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK's IWXAPIEventHandler (plain stand-in of a sign-in/share SDK):
+// Stand-in for the old WeChat SDK's IWXAPIEventHandler:
 // what the app's WXEntryActivity implements; IWXAPI.handleIntent calls onResp with WeChat's answer.
 package com.tencent.mm.sdk.openapi;
 

@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK's SendAuth (plain stand-in of a sign-in/share SDK): the sign-in
+// Stand-in for the old WeChat SDK's SendAuth: the sign-in
 // request (scope, state) and its answer (code, state). The stand-in WeChat answers a Req with a
 // Resp whose code is computed from the app id and scope (see WXAPIFactory) and whose state is the
 // state the request carried.

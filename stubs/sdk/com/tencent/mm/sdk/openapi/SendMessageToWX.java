@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK's SendMessageToWX (plain stand-in of a sign-in/share SDK): the share request
+// Stand-in for the old WeChat SDK's SendMessageToWX: the share request
 // (a WXMediaMessage and the scene: a chat or Moments) and its answer. The stand-in WeChat (WXAPIFactory) answers a
 // Req that passes checkArgs with a Resp of errCode 0 and the request's transaction.
 package com.tencent.mm.sdk.openapi;

@@ -1,5 +1,5 @@
-// Stand-in for the old WeChat SDK's WXAPIFactory and the IWXAPI it makes (plain stand-in of a
-// sign-in/share SDK). No WeChat app and no network. sendReq answers any request as WeChat on a
+// Stand-in for the old WeChat SDK's WXAPIFactory and the IWXAPI it makes.
+// No WeChat app and no network. sendReq answers any request as WeChat on a
 // phone does: it starts the calling app's <context package>.wxapi.WXEntryActivity with the answer
 // in the intent. The answer is the request's sibling class Resp (SendAuth.Req -> SendAuth.Resp,
 // SendMessageToWX.Req -> SendMessageToWX.Resp), with errCode 0 and the request's transaction;

@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK's WXMediaMessage (plain stand-in of a sign-in/share SDK): the message that
+// Stand-in for the old WeChat SDK's WXMediaMessage: the message that
 // SendMessageToWX.Req carries: title, description, thumbnail bytes and the media object (a web page here).
 // checkArgs holds WeChat's limits, so the stand-in WeChat refuses what WeChat would refuse.
 package com.tencent.mm.sdk.openapi;

@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK's WXWebpageObject (plain stand-in of a sign-in/share SDK): a web page link
+// Stand-in for the old WeChat SDK's WXWebpageObject: a web page link
 // shared in a WXMediaMessage; WeChat needs a URL of at most 10 KB.
 package com.tencent.mm.sdk.openapi;
 
