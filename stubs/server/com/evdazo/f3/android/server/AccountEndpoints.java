@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.server;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -128,7 +129,7 @@ final class AccountEndpoints {
         s.route("2/users/show.json", r -> {
             String uid = r.param("uid"), token = r.param("access_token");
             if (empty(uid) || token == null || !token.startsWith("2.00" + uid)) {
-                return Reply.json(JSONObject.parseObject("{\"error\":\"invalid_access_token\",\"error_code\":21332}")).status(400);
+                return Reply.json(JSONObject.parseObject("{\"error\":\"invalid_access_token\",\"error_code\":21332}")).status(HttpURLConnection.HTTP_BAD_REQUEST);
             }
             return Reply.json(new JSONObject().fluentPut("id", Long.parseLong(uid)).fluentPut("idstr", uid)
                     .fluentPut("name", "微博用户" + uid.substring(uid.length() - 4)).fluentPut("profile_image_url", avatar(uid)));

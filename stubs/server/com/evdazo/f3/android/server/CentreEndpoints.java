@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.server;
 
+import java.net.HttpURLConnection;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -93,7 +94,7 @@ final class CentreEndpoints {
         });
         s.route("user_center!pointListLayOut.action", r -> {
             JSONObject user = user(r.param("userId"));
-            if (user == null) return Reply.html("<html><body>用户不存在</body></html>").status(404);
+            if (user == null) return Reply.html("<html><body>用户不存在</body></html>").status(HttpURLConnection.HTTP_NOT_FOUND);
             StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>我的积分</title></head><body><h3>当前积分：")
                     .append(user.getString("PointNum")).append("</h3><ul>");
             JSONArray records = user.getJSONArray("PointRecords");

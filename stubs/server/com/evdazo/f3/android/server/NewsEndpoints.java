@@ -1,5 +1,7 @@
 package com.evdazo.f3.android.server;
 
+import java.net.HttpURLConnection;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -46,7 +48,7 @@ final class NewsEndpoints {
                     }
                 }
             }
-            return Reply.text("no such file: " + id).status(404);
+            return Reply.text("no such file: " + id).status(HttpURLConnection.HTTP_NOT_FOUND);
         });
     }
 }

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -102,24 +103,24 @@ public final class ReplacementServer {
         try {
             Route route = routes.get(path);
             if (route == null) {
-                reply = Reply.text("no such path: /" + path).status(404);
+                reply = Reply.text("no such path: /" + path).status(HttpURLConnection.HTTP_NOT_FOUND);
 
                 exchange.getRequestBody().readAllBytes();
             } else {
                 reply = route.handle(new Request(exchange, path));
                 if (reply == null) {
-                    reply = Reply.text("").status(204);
+                    reply = Reply.text("").status(HttpURLConnection.HTTP_NO_CONTENT);
                 }
             }
         } catch (Exception e) {
             StringWriter trace = new StringWriter();
             e.printStackTrace(new PrintWriter(trace));
             System.err.println("ReplacementServer: /" + path + " failed\n" + trace);
-            reply = Reply.text("server error: " + e).status(500);
+            reply = Reply.text("server error: " + e).status(HttpURLConnection.HTTP_INTERNAL_ERROR);
         }
         byte[] body = reply.body();
         exchange.getResponseHeaders().set("Content-Type", reply.contentType());
-        boolean noBody = reply.status() == 204 || "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
+        boolean noBody = reply.status() == HttpURLConnection.HTTP_NO_CONTENT || "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
         exchange.sendResponseHeaders(reply.status(), noBody ? -1 : body.length);
         if (!noBody) {
             OutputStream out = exchange.getResponseBody();

@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.server;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 import com.alibaba.fastjson.JSON;
@@ -8,7 +9,7 @@ import com.alibaba.fastjson.JSON;
  * A reply of the replacement server: status (200 unless set), content type and body.
  */
 public final class Reply {
-    private int status = 200;
+    private int status = HttpURLConnection.HTTP_OK;
     private final String contentType;
     private final byte[] body;
 
