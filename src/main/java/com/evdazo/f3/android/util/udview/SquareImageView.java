@@ -33,9 +33,8 @@ public class SquareImageView extends ImageView {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.SquareImageView, 0, 0);
-            // Indexes 0 and 1 follow the attribute order in R.styleable.SquareImageView.
-            mRatio = a.getFloat(0, mRatio);
-            mAsHeight = a.getBoolean(1, mAsHeight);
+            mRatio = a.getFloat(R.styleable.SquareImageView_ratio, mRatio);
+            mAsHeight = a.getBoolean(R.styleable.SquareImageView_ratioAsHeight, mAsHeight);
             a.recycle();
         }
     }
