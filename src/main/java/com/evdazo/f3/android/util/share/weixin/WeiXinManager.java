@@ -132,7 +132,7 @@ public class WeiXinManager {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_SHARE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(receiver, filter);
