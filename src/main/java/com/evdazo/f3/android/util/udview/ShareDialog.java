@@ -562,12 +562,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener,
         if (shareType.equals(SHARE_PRODUCT_TYPE)) {
             // The text that initShareTxt built, as the SMS share uses: without a link when mUrl is
             // empty.
-            String shareTxt = shareText;
-            String txt = new StringBuilder()
-                    .append(shareTxt).toString();
             ShareCompat.IntentBuilder.from((Activity) mContext)
                     .setChooserTitle("分享到：")
-                    .setText(txt)
+                    .setText(shareText)
                     .setType("text/plain").startChooser();
         } else {
             String text = new StringBuilder()
