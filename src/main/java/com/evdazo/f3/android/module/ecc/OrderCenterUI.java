@@ -109,8 +109,8 @@ public class OrderCenterUI extends BaseFragmentActivity implements RadioGroup.On
      * length of this array.
      */
     private static class FragmentAdapter extends FragmentPagerAdapter {
-        private Fragment[] fragments = new Fragment[]{OrderListFragment.newInstance(1),
-                OrderListFragment.newInstance(2)};
+        private Fragment[] fragments = new Fragment[]{OrderListFragment.newInstance(OrderListFragment.ORDER_TYPE_UNUSED),
+                OrderListFragment.newInstance(OrderListFragment.ORDER_TYPE_USED)};
 
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
