@@ -146,7 +146,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 	 */
 	private void initLocalDataIfExits() {
 		mDbCacheMgr = DBCacheManager.getInstance(getApplication());
-		String data = mDbCacheMgr.getCacheData(104);
+		String data = mDbCacheMgr.getCacheData(DBCacheManager.CacheDataIdConstant.ECC_HOME_DATA_ID_NEW);
 		try {
 			mCacheBean = JSON.parseObject(data, HomeShopDataCacheBean.class);
 			
@@ -596,7 +596,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 			@Override
 			public void run() {
 				if (mCacheBean != null) {
-					mDbCacheMgr.saveCacheData(104, JSON.toJSONString(mCacheBean));
+					mDbCacheMgr.saveCacheData(DBCacheManager.CacheDataIdConstant.ECC_HOME_DATA_ID_NEW, JSON.toJSONString(mCacheBean));
 				}
 			}
 		}).start();

@@ -118,7 +118,7 @@ public class ReserveFragment extends Fragment implements
         view.findViewById(R.id.order_food_btn).setOnClickListener(this);
 
         mPreferencesManager = new PreferencesManager(getActivity());
-        String cacheData = mDBMgr.getCacheData(103L);
+        String cacheData = mDBMgr.getCacheData(DBCacheManager.CacheDataIdConstant.ECC_RESERVE_INIT_DATA);
 
         if(cacheData != null) {
             parseInitData(cacheData);
@@ -447,7 +447,7 @@ public class ReserveFragment extends Fragment implements
                 try {
                     LogUtil.d(ReserveFragment.class, "getInitOrderInfo:"+content);
 
-                    mDBMgr.saveCacheData(103L, content);
+                    mDBMgr.saveCacheData(DBCacheManager.CacheDataIdConstant.ECC_RESERVE_INIT_DATA, content);
                     parseInitData(content);
                 } catch (Exception e) {
                     onFailure(e, "Exception on dealing result data.");

@@ -24,7 +24,7 @@ public class LocalDataTask extends BaseTask<HomeShopBean> {
 		try {
 			// The caller must pass a DBCacheManager as the second argument.
 			DBCacheManager dbManger = (DBCacheManager) params[1];
-			String cacheData = dbManger.getCacheData(101L);
+			String cacheData = dbManger.getCacheData(DBCacheManager.CacheDataIdConstant.ECC_HOME_DATA_ID);
 			shopBean = getDataFromDb(cacheData);
 		} catch (Exception e) {
 			e.printStackTrace();
