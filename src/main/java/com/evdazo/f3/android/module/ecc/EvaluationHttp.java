@@ -131,7 +131,7 @@ public class EvaluationHttp extends AsyncTask<Void, Void, String> {
             try {
                 response = JSON.parseObject(result, OutUploadPic.class);
                 if (response.isSuccess()) {
-                    mCallBack.onSuccess(200, result);
+                    mCallBack.onSuccess(HttpURLConnection.HTTP_OK, result);
                 } else {
                     mCallBack.onFailure(new Throwable(result), result);
                 }
