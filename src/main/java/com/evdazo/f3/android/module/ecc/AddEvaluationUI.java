@@ -323,7 +323,7 @@ public class AddEvaluationUI extends UI {
                     ImageView img = (ImageView) view.findViewById(R.id.img_iv);
                     ImageLoader.getInstance().displayImage(uri.toString(), img);
 
-                    ((ImageView)view.findViewById(R.id.cancel_iv)).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.cancel_iv).setVisibility(View.VISIBLE);
                     mImgLl.addView(view, 0);
 
                 } else {

@@ -284,7 +284,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 							public void onSuccess(String content) {
 								Response data;
 								try {
-									data = (Response) new JsonUtils<HomeShopBean>().execute(content, HomeShopBean.class).get();
+									data = new JsonUtils<HomeShopBean>().execute(content, HomeShopBean.class).get();
 									// A message code of "1" means success; any other code shows
 									// the server message.
 									if (Integer.valueOf(data.getMessageCode()) == 1) {

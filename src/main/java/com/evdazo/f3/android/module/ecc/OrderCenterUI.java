@@ -51,8 +51,8 @@ public class OrderCenterUI extends BaseFragmentActivity implements RadioGroup.On
 
         // Two indicators, one per tab; their indices match RADIO_BUTTON_ID and the pager pages.
         mIndicatorView = new View[2];
-        mIndicatorView[0] = ((View) findViewById(R.id.indicator_1));
-        mIndicatorView[1] = ((View) findViewById(R.id.indicator_2));
+        mIndicatorView[0] = findViewById(R.id.indicator_1);
+        mIndicatorView[1] = findViewById(R.id.indicator_2);
 
         final RadioButton orderSitRb = (RadioButton) findViewById(R.id.order_sit_rb);
         final RadioButton orderShopRb = (RadioButton) findViewById(R.id.order_shop_rb);

@@ -469,10 +469,10 @@ public class ReserveFragment extends Fragment implements
 
     private void parseInitData(String content) {
         try {
-            Response<InitOrderInfoBean> result = (Response<InitOrderInfoBean>) new JsonUtils<InitOrderInfoBean>().execute(content,InitOrderInfoBean.class).get();
+            Response<InitOrderInfoBean> result = new JsonUtils<InitOrderInfoBean>().execute(content,InitOrderInfoBean.class).get();
             int messageCode = Integer.valueOf(result.getMessageCode());
             if(messageCode == 1){
-                mInitOrderInfo = (InitOrderInfoBean) (InitOrderInfoBean) result.getData();
+                mInitOrderInfo = result.getData();
                 setData();
             }else{
                 showToast(result.getMessage());
