@@ -141,9 +141,9 @@ public class ShopCenterUI extends BaseFragmentActivity implements RadioGroup.OnC
      * Entry point for this screen; the extra keys must match the ones read in initData and by the
      * fragments.
      */
-    public static void showShopCenterUI(Context context, String mShopName, String shopId, String shopAddress) {
+    public static void showShopCenterUI(Context context, String shopName, String shopId, String shopAddress) {
         Intent intent = new Intent(context, ShopCenterUI.class);
-        intent.putExtra(SHOP_NAME, mShopName);
+        intent.putExtra(SHOP_NAME, shopName);
         intent.putExtra(SHOP_ADDRESS, shopAddress);
         intent.putExtra(SHOP_ID, shopId);
         context.startActivity(intent);
