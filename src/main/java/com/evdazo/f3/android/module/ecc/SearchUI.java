@@ -75,12 +75,12 @@ public class SearchUI extends UI implements PullToRefreshBaseNew.OnRefreshListen
         mSearchDelRl = (RelativeLayout) findViewById(R.id.ecc_search_delete_rl);
         mNoSearchResultRl = (RelativeLayout) findViewById(R.id.ecc_no_search_result_rl);
 
-        View addView = LayoutInflater.from(this).inflate(R.layout.module_ecc_search_history_footer_view, null);
-        mClearHistoryTv = (TextView) addView.findViewById(R.id.search_history_footer_tv);
+        View footerView = LayoutInflater.from(this).inflate(R.layout.module_ecc_search_history_footer_view, null);
+        mClearHistoryTv = (TextView) footerView.findViewById(R.id.search_history_footer_tv);
 
         mSearchNameEt = (EditText) findViewById(R.id.ecc_search_nameEdt);
 
-        mSearchHistoryLv.addFooterView(addView);
+        mSearchHistoryLv.addFooterView(footerView);
 
         mBackBtn = (ImageButton) findViewById(R.id.btn_exit);
         mSearchBtn = (Button) findViewById(R.id.ecc_search_btn);
@@ -167,12 +167,12 @@ public class SearchUI extends UI implements PullToRefreshBaseNew.OnRefreshListen
     }
 
     private void saveHistory(String name) {
-        String str = SearchHistoryUtil.getCurrentHistory(this);
-        StringBuilder builder = new StringBuilder(str);
+        String history = SearchHistoryUtil.getCurrentHistory(this);
+        StringBuilder builder = new StringBuilder(history);
         builder.append(name).append(",");
         // The check runs against the old string's terms, so a term already present is not written
         // again; a name containing a comma would be split into several entries when read back.
-        if (!Arrays.asList(str.split(",")).contains(name)) {
+        if (!Arrays.asList(history.split(",")).contains(name)) {
             SearchHistoryUtil.saveHistory(this, builder.toString());
         }
     }
