@@ -645,13 +645,13 @@ public class ReserveFragment extends Fragment implements
         }
     }
 
-    public static boolean isBeforeThenNow(String who, int afterNowMinutes){
+    public static boolean isBeforeThenNow(String orderTime, int afterNowMinutes){
         Calendar now =Calendar.getInstance();
         now.setTime(new Date());
         now.add(Calendar.MINUTE, afterNowMinutes);
-        Calendar p = Calendar.getInstance();
-        p.set(Integer.parseInt(who.split(" ")[0].split("-")[0]), Integer.parseInt(who.split(" ")[0].split("-")[1])-1, Integer.parseInt(who.split(" ")[0].split("-")[2]), Integer.parseInt(who.split(" ")[1].split(":")[0]), Integer.parseInt(who.split(" ")[1].split(":")[1]), 0);
-        if(p.before(now)){
+        Calendar orderCalendar = Calendar.getInstance();
+        orderCalendar.set(Integer.parseInt(orderTime.split(" ")[0].split("-")[0]), Integer.parseInt(orderTime.split(" ")[0].split("-")[1])-1, Integer.parseInt(orderTime.split(" ")[0].split("-")[2]), Integer.parseInt(orderTime.split(" ")[1].split(":")[0]), Integer.parseInt(orderTime.split(" ")[1].split(":")[1]), 0);
+        if(orderCalendar.before(now)){
             return true;
         } else {
             return false;
