@@ -231,9 +231,9 @@ public class LoginUI extends UI {
 		String shellId = ShellController.getShellIDByShellConfig(this);
 		manager.setModuleId(shellId);
 		String moduleEntryPath = HomeUI.class.getName();
-		Map<?, ?> modules = ModuleController.getModule(getApplicationContext());
+		Map<Integer, TTModule> modules = ModuleController.getModule(getApplicationContext());
 		if (modules.containsKey(StringUtil.convertToInt(shellId, 14))) {
-			moduleEntryPath = ((TTModule) modules.get(StringUtil.convertToInt(shellId, 14))).getModuleEnter();
+			moduleEntryPath = modules.get(StringUtil.convertToInt(shellId, 14)).getModuleEnter();
 		}
 		Intent intent = new Intent();
 		intent.setClassName(getApplicationContext(), moduleEntryPath);

@@ -31,7 +31,6 @@ import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.GetClientParams;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.ShellController;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.corea.personalcentre.APIClient;
 import com.evdazo.f3.android.corea.personalcentre.InAutoLogin;
 import com.evdazo.f3.android.corea.personalcentre.InLoginAuthorize;
@@ -512,8 +511,8 @@ public class WelcomeUI extends UI {
         String moduleEntryPath = HomeUI.class.getName();
         if (ModuleController.getModule(getApplicationContext()).containsKey(
                 StringUtil.convertToInt(moduleID, 14))) {
-            moduleEntryPath = ((TTModule) ModuleController.getModule(getApplicationContext()).get(
-                    StringUtil.convertToInt(moduleID, 14))).getModuleEnter();
+            moduleEntryPath = ModuleController.getModule(getApplicationContext()).get(
+                    StringUtil.convertToInt(moduleID, 14)).getModuleEnter();
         }
         Intent intent = new Intent();
         intent.setClassName(getApplicationContext(),
@@ -545,8 +544,8 @@ public class WelcomeUI extends UI {
                 prefManager.setModuleId(shellId);
                 if (ModuleController.getModule(getApplicationContext())
                         .containsKey(StringUtil.convertToInt(shellId, 14))) {
-                    moduleEntryPath = ((TTModule) ModuleController.getModule(getApplicationContext())
-                            .get(StringUtil.convertToInt(shellId, 14)))
+                    moduleEntryPath = ModuleController.getModule(getApplicationContext())
+                            .get(StringUtil.convertToInt(shellId, 14))
                             .getModuleEnter();
                 }
                 intent.setClassName(getApplicationContext(), moduleEntryPath);
