@@ -232,8 +232,8 @@ public class LoginUI extends UI {
 		manager.setModuleId(shellId);
 		String moduleEntryPath = HomeUI.class.getName();
 		Map<Integer, TTModule> modules = ModuleController.getModule(getApplicationContext());
-		if (modules.containsKey(StringUtil.convertToInt(shellId, 14))) {
-			moduleEntryPath = modules.get(StringUtil.convertToInt(shellId, 14)).getModuleEnter();
+		if (modules.containsKey(StringUtil.convertToInt(shellId, ModuleController.MODULE_ECC))) {
+			moduleEntryPath = modules.get(StringUtil.convertToInt(shellId, ModuleController.MODULE_ECC)).getModuleEnter();
 		}
 		Intent intent = new Intent();
 		intent.setClassName(getApplicationContext(), moduleEntryPath);

@@ -510,9 +510,9 @@ public class WelcomeUI extends UI {
         String moduleID = ShellController.getShellIDByShellConfig(WelcomeUI.this);
         String moduleEntryPath = HomeUI.class.getName();
         if (ModuleController.getModule(getApplicationContext()).containsKey(
-                StringUtil.convertToInt(moduleID, 14))) {
+                StringUtil.convertToInt(moduleID, ModuleController.MODULE_ECC))) {
             moduleEntryPath = ModuleController.getModule(getApplicationContext()).get(
-                    StringUtil.convertToInt(moduleID, 14)).getModuleEnter();
+                    StringUtil.convertToInt(moduleID, ModuleController.MODULE_ECC)).getModuleEnter();
         }
         Intent intent = new Intent();
         intent.setClassName(getApplicationContext(),
@@ -543,9 +543,9 @@ public class WelcomeUI extends UI {
                 String shellId = ShellController.getShellIDByShellConfig(WelcomeUI.this);
                 prefManager.setModuleId(shellId);
                 if (ModuleController.getModule(getApplicationContext())
-                        .containsKey(StringUtil.convertToInt(shellId, 14))) {
+                        .containsKey(StringUtil.convertToInt(shellId, ModuleController.MODULE_ECC))) {
                     moduleEntryPath = ModuleController.getModule(getApplicationContext())
-                            .get(StringUtil.convertToInt(shellId, 14))
+                            .get(StringUtil.convertToInt(shellId, ModuleController.MODULE_ECC))
                             .getModuleEnter();
                 }
                 intent.setClassName(getApplicationContext(), moduleEntryPath);
