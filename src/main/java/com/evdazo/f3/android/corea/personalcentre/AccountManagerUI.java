@@ -341,7 +341,7 @@ OathLoginListern
 			startActivityForResult(intent, COMPLETE_USER_INFO);
 			break;
 		case R.id.changePSdLayout:
-			ResigerUI.goRegistWithPhone(this, "修改密码", 2, manager.getUserNewPhone());
+			ResigerUI.goRegistWithPhone(this, "修改密码", ResigerUI.TYPE_CHANGE_PASSWORD, manager.getUserNewPhone());
 			break;
 		case R.id.changePhoneLayout:
 			intent = new Intent(this, ChangePhoneUI.class);

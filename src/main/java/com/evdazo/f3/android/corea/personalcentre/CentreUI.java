@@ -565,7 +565,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
             }
                 break;
             case R.id.registTv:
-                ResigerUI.goRegist(CentreUI.this, "注册", 1);
+                ResigerUI.goRegist(CentreUI.this, "注册", ResigerUI.TYPE_REGIST);
                 break;
             case R.id.notLoginTxt:
                 goToLogin(CentreUI.this);
