@@ -847,7 +847,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
                     }
                     break;
                 case SHARE_SINA_POINT:
-                    shareGetPonit(5);
+                    shareGetPonit(ShareDialog.SHARE_SINA_TYPE);
                     break;
             }
         }
@@ -1048,12 +1048,12 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
     @Override
     public void OnUpdatePointListen(int type, String text) {
         switch (type) {
-            case 5:// 分享新浪
+            case ShareDialog.SHARE_SINA_TYPE:// 分享新浪
                     Intent intent = new Intent(this,SinaShareCallBackUI.class);
                     intent.putExtra("shareParame",text);
                     startActivityForResult(intent,SHARE_SINA_POINT);
                 break;
-            case 8:
+            case ShareDialog.SHARE_QQ_TYPE:
                 /** 分享到qq*/
                 qqShare();
                 break;
@@ -1082,11 +1082,11 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
 				CentreUI.this.removeStickyBroadcast(intent);
 				if(manager != null){ 
 					if(manager.getWeiXinShareStatue()){
-						shareGetPonit(6);
+						shareGetPonit(ShareDialog.SHARE_WEIXIN_TYPE);
 						manager.setWeiXinShareStatue(false);
 					}
 					if(manager.getWeiXinCircleShareStatue()){
-						shareGetPonit(7);
+						shareGetPonit(ShareDialog.SHARE_WEIXIN_FRIEND_TYPE);
 						manager.setWeiXinCircleShareStatue(false);
 					}
 				}
@@ -1160,7 +1160,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
         @Override
         public void onComplete(Object response) {
             Log.d("shareQQ","onComplete=>"+response.toString());
-            shareGetPonit(8);
+            shareGetPonit(ShareDialog.SHARE_QQ_TYPE);
         }
 
         @Override
@@ -1171,14 +1171,14 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
         @Override
         public void onCancel() {
             Log.d("shareQQ","onCancel=>");
-            shareGetPonit(8);
+            shareGetPonit(ShareDialog.SHARE_QQ_TYPE);
         }
     }
     private BaseUiListener qqShareListerner = new BaseUiListener();
 
     @Override
     public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse response) {
-        shareGetPonit(5);
+        shareGetPonit(ShareDialog.SHARE_SINA_TYPE);
     }
 
     @Override
