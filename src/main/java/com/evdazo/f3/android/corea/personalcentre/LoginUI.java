@@ -134,7 +134,7 @@ public class LoginUI extends UI {
 			goEntryModule();
 			finish();
 		} else {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				finishAffinity();
 			} else {
 				finish();
