@@ -133,11 +133,11 @@ public class WelcomeUI extends UI {
                     public void onSuccess(int statusCode, String content) {
                         super.onSuccess(statusCode, content);
                         try {
-                            JSONObject object = new JSONObject(content);
-                            JSONObject object1 = object
+                            JSONObject reply = new JSONObject(content);
+                            JSONObject info = reply
                                     .getJSONObject("info");
-                            int registType = object1.optInt("registtype");
-                            int msisdnType = object1.optInt("msisdntype");
+                            int registType = info.optInt("registtype");
+                            int msisdnType = info.optInt("msisdntype");
                             prefManager.setUserLoginType(registType);
                             prefManager.setMsisdnType(msisdnType);
                             LogUtil.d("registType-->" + registType + "---msisdnType->" + msisdnType);
@@ -447,7 +447,7 @@ public class WelcomeUI extends UI {
 
     // /短信注册
     public void smsRegister() {
-        boolean bea = false;
+        boolean registered = false;
         TelephonyManager telManager = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // 设置短信注册
@@ -474,7 +474,7 @@ public class WelcomeUI extends UI {
         prefManager
                 .setRegistSMSTimes(prefManager.getRegistSMSTimes() + 1);
         int userRegistType = prefManager.getUserRegistType();
-        // Nothing is sent when the target number is empty. In that case bea stays false and the
+        // Nothing is sent when the target number is empty. In that case registered stays false and the
         // fallback below decides where to go.
         if (!registSendMessage.equalsIgnoreCase("")
                 && SmsUtil.sendSMS(registSendMessage, sendMessage)) {
@@ -482,7 +482,7 @@ public class WelcomeUI extends UI {
                     .setUserRegistStatus(20);
             // 触发用户注册信息下载线程
             if (userRegistType == 1) {
-                bea = new AsyncUserThread(getApplicationContext()).run();
+                registered = new AsyncUserThread(getApplicationContext()).run();
             } else {
                 new Thread(new Runnable() {
                     @Override
@@ -490,11 +490,11 @@ public class WelcomeUI extends UI {
                         new AsyncUserThread(getApplicationContext()).run();
                     }
                 }).start();
-                bea = true;
+                registered = true;
             }
         }
 
-        if (bea) {
+        if (registered) {
             handler.sendEmptyMessage(MESSAGE_GOHOME);
         } else {// 短信发送失败或未尝试发送
             if (prefManager.getUserRegistType() == 1) {
