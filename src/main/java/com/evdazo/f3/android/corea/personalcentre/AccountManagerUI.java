@@ -414,9 +414,9 @@ OathLoginListern
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				JSONObject obj = JSON.parseObject(content);
-				String status = obj.getString("code");
-				String msg = obj.getString("notice");
+				JSONObject reply = JSON.parseObject(content);
+				String status = reply.getString("code");
+				String msg = reply.getString("notice");
 				if (status.equals("1")) {
 					showToast(msg);
 					new Thread(new Runnable() {
