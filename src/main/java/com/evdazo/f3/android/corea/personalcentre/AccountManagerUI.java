@@ -525,8 +525,7 @@ OathLoginListern
 					String status = jsonObject.get("status").toString();
 					if (!status.equals("-1")) {// 获取分享信息成功
 						if (jsonObject.get("data") != null && !StringUtil.isNullOrEmpty(jsonObject.get("data").toString())) {
-							String msg = jsonObject.get("data").toString();
-							oathBean = JSON.parseObject(msg, InLoginAuthorize.class);
+							oathBean = JSON.parseObject(jsonObject.get("data").toString(), InLoginAuthorize.class);
 
 							if (oathBean != null) {
 								LogUtil.d("UI--->LoginText jsonObject qqappkey: " + oathBean.qqappkey + " webchatappkey: " + oathBean.wechatappkey + " weiboappkey: " + oathBean.weiboappkey);
