@@ -756,14 +756,14 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
     }
 
 
-    protected Response bindBdServer(String location) {
+    protected Response bindBdServer(String channelId) {
         Response response = new Response();
         // 向服务器提交百度推送ID，用于推送消息通知
         ContentValues values = new ContentValues();
         values.put("LoginMsisdn", manager.getUserNewPhone());
         values.put("ECECCID", "608978");
         values.put("Platform", "a");
-        values.put("baidu_channelid", location);
+        values.put("baidu_channelid", channelId);
         Log.d("motherfuck","channelId==>" + manager.getBaiduPushChannelId());
         values.put("baidu_userid", manager.getBaiduPushUserId());
         values.put("MD5Verify", "608978");
@@ -941,12 +941,12 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
 
     private void showSelectPhotoDialog() {
         // 获取Dialog布局
-        View dlgBuy = LayoutInflater.from(CentreUI.this).inflate(R.layout.framework_usercentre_select_photo, null);
-        dlgBuy.findViewById(R.id.pick_photo).setOnClickListener(this);
-        dlgBuy.findViewById(R.id.take_photo).setOnClickListener(this);
-        dlgBuy.findViewById(R.id.cancel).setOnClickListener(this);
+        View dialogView = LayoutInflater.from(CentreUI.this).inflate(R.layout.framework_usercentre_select_photo, null);
+        dialogView.findViewById(R.id.pick_photo).setOnClickListener(this);
+        dialogView.findViewById(R.id.take_photo).setOnClickListener(this);
+        dialogView.findViewById(R.id.cancel).setOnClickListener(this);
         mSelectPhotoDialog = new Dialog(CentreUI.this, R.style.MyDialog);
-        mSelectPhotoDialog.setContentView(dlgBuy);
+        mSelectPhotoDialog.setContentView(dialogView);
         mSelectPhotoDialog.show();
         mSelectPhotoDialog.setCancelable(true);
     }
