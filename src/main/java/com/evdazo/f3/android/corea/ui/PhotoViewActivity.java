@@ -278,8 +278,7 @@ public class PhotoViewActivity extends UI {
             ext = "."+"jpg";
         }
 
-        String imgPath = Constants.TT_DOWNLOAD_ROOT + StringUtil.toMD5(url) + ext;
-        return imgPath;
+        return Constants.TT_DOWNLOAD_ROOT + StringUtil.toMD5(url) + ext;
     }
 
     private class SavePicTask extends AsyncTask<String, String, String>{
